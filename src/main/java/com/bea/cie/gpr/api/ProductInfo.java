@@ -1,0 +1,25 @@
+package com.bea.cie.gpr.api;
+
+import java.util.Calendar;
+
+/**
+ * ProductInfo.
+ */
+public interface ProductInfo {
+
+    String getName();
+    String getVersion(boolean bCompliantVersion);
+    String getVersion();
+    String getStatus();
+    String getStartMenu();
+    String getProgramGroup();
+    String getProductDir();
+    Calendar getInstallDate();
+    JvmInfo getDefaultJVM();
+    String getDefaultJavaHome();
+    String getDefaultJavaVendor();
+    String getDefaultJavaVersion();
+    JvmInfo[] getJVMInfo();
+    ComponentInfo[] getComponents();
+    FeatureRefInfo[] getFeatureRefs();
+}

@@ -1,0 +1,19 @@
+package com.bea.cie.gpr.model;
+
+import java.util.List;
+
+/**
+ * ProductTargetJvms.
+ */
+public interface ProductTargetJvms {
+
+    String getProductId();
+    String getProductVersion();
+    String getProductSymbol();
+    TargetJvm getDefaultJvm();
+    List getEligibleJvms();
+    void addEligibleJvm(TargetJvm targetJvm, boolean removeOlderVersion);
+    void addEligibleJvm(TargetJvm targetJvm);
+    void setProductJvm(SelectableJvm sJvm);
+    SelectableJvm getProductJvm();
+}

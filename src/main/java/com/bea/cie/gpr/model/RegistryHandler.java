@@ -1,0 +1,25 @@
+package com.bea.cie.gpr.model;
+
+import com.bea.cie.gpr.model.dao.gpr.GlobalRegistry;
+import com.bea.cie.gpr.model.dao.lpr.LocalRegistry;
+import com.bea.cie.gpr.model.dao.reg.Registry;
+
+import java.io.File;
+
+/**
+ * RegistryHandler.
+ */
+public interface RegistryHandler {
+
+    Registry getRegistry();
+    File getHome();
+    File getRegistryFile();
+    File getLegacyRegistryFile();
+    boolean exists();
+    boolean isRegistryWritable();
+    String getBackupRegistry();
+    GlobalRegistry getGpr();
+    LocalRegistry getLpr();
+    void save() throws RegistryException;
+    void revert() throws RegistryException;
+}

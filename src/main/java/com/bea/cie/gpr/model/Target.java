@@ -1,0 +1,30 @@
+package com.bea.cie.gpr.model;
+
+import com.bea.cie.gpr.model.dao.reg.InstallInfo;
+import com.bea.cie.gpr.model.dao.reg.Installable;
+import com.bea.plateng.common.Version;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Target.
+ */
+public interface Target {
+
+    Installable getTarget();
+
+    TargetMode getMode();
+    String getName();
+    Version getVersion();
+    File getProgramGroup();
+    File getProgramGroup(InstallInfo installInfo);
+    File setProgramGroup(String inputProgramGroup);
+    File getStartMenu();
+    void setStartMenu(File folder);
+    void setProductInstallDir(File dir);
+    File getProductInstallDir();
+    void setProductInstallTime(Calendar time);
+    Calendar getProductInstallTime();
+    void postProcess();
+}

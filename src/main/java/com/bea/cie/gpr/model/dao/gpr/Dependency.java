@@ -1,0 +1,24 @@
+package com.bea.cie.gpr.model.dao.gpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+/**
+ * Dependency.
+ */
+public interface Dependency extends IDataHandlerWrapper {
+
+    String getProduct();
+    void setProduct(String product);
+    boolean isProductRegex();
+    void setProductRegex(boolean regex);
+    String getRelease();
+    void setRelease(String release);
+    boolean isReleaseRegex();
+    void setReleaseRegex(boolean regex);
+    String getComponent();
+    void setComponent(String component);
+    boolean isComponentRegex();
+    void setComponentRegex(boolean regex);
+    boolean isDefault();
+    void setDefault(boolean def);
+}

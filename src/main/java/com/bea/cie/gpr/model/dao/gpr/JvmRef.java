@@ -1,0 +1,16 @@
+package com.bea.cie.gpr.model.dao.gpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+import java.util.List;
+
+/**
+ * JvmRef.
+ */
+public interface JvmRef extends IDataHandlerWrapper {
+
+    String getId();
+    void setId(String id);
+    List getIncludes();
+    void setIncludes(List includes);
+}

@@ -1,0 +1,16 @@
+package com.bea.cie.gpr.model.dao.gpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+import java.util.List;
+
+/**
+ * Platform.
+ */
+public interface Platform extends IDataHandlerWrapper {
+
+    String getId();
+    void setId(String id);
+    List getArchives();
+    void setArchives(List archives);
+}

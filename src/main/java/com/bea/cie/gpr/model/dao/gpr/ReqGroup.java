@@ -1,0 +1,20 @@
+package com.bea.cie.gpr.model.dao.gpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+import java.util.List;
+
+/**
+ * ReqGroup.
+ */
+public interface ReqGroup extends IDataHandlerWrapper {
+
+    List getDependencies();
+    void setDependencies(List depns);
+    List getAnds();
+    void setAnds(List ands);
+    List getOrs();
+    void setOrs(List ors);
+    boolean isDefault();
+    void setDefault(boolean dflt);
+}

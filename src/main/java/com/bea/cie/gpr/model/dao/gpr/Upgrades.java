@@ -1,0 +1,14 @@
+package com.bea.cie.gpr.model.dao.gpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+/**
+ * Upgrades.
+ */
+public interface Upgrades extends IDataHandlerWrapper {
+
+    String getRelease();
+    void setRelease(String release);
+    boolean isReleaseRegex();
+    void setReleaseRegex(boolean regex);
+}

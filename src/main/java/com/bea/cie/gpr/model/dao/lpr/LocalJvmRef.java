@@ -1,0 +1,16 @@
+package com.bea.cie.gpr.model.dao.lpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+import java.util.List;
+
+/**
+ * LocalJvmRef.
+ */
+public interface LocalJvmRef extends IDataHandlerWrapper {
+
+    String getId();
+    void setId(String id);
+    List getIncludes();
+    void setIncludes(List includes);
+}

@@ -1,0 +1,16 @@
+package com.bea.cie.gpr.model.dao.lpr;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+import java.util.List;
+
+/**
+ * LocalRegistry.
+ */
+public interface LocalRegistry extends IDataHandlerWrapper {
+
+    String getRegistryFormat();
+    void setRegistryFormat(String registryFormat);
+    List getProducts();
+    void setProducts(List products);
+}

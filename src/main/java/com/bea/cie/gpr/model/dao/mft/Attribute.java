@@ -1,0 +1,14 @@
+package com.bea.cie.gpr.model.dao.mft;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+/**
+ * Attribute.
+ */
+public interface Attribute extends IDataHandlerWrapper {
+
+    String getName();
+    void setName(String name);
+    String getValue();
+    void setValue(String value);
+}

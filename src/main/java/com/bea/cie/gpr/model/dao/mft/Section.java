@@ -1,0 +1,16 @@
+package com.bea.cie.gpr.model.dao.mft;
+
+import com.bea.cie.common.dao.IDataHandlerWrapper;
+
+import java.util.List;
+
+/**
+ * Section.
+ */
+public interface Section extends IDataHandlerWrapper {
+
+    String getName();
+    void setName(String name);
+    List getAttributes();
+    void setAttributes(List attributes);
+}

@@ -1,0 +1,16 @@
+package com.bea.cie.gpr.modpatch;
+
+import com.bea.cie.gpr.api.Module;
+
+import java.io.File;
+
+/**
+ * ModulePatchDescr.
+ */
+public interface ModulePatchDescr {
+
+    Module getModule();
+    String getProfile();
+    boolean isDefaultProfile();
+    File getPatchLocation();
+}

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public interface FeatureCatalog {
 
-    List getProductFeatures(String id, String version) throws RegistryException;
-    List getProductFeatures(String id, String minVersion, boolean minIncluded, String maxVersion, boolean maxIncluded) throws RegistryException;
+    List getProductFeatures(String id, String version);
+    List getProductFeatures(String id, String minVersion, boolean minIncluded, String maxVersion, boolean maxIncluded);
     List getProductFeatures(String id, String version, List products) throws RegistryException;
     List getProductFeatures(Product product) throws RegistryException;
     List getProductFeatures(Product product, Component component) throws RegistryException;

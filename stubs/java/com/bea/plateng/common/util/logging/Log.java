@@ -23,6 +23,10 @@ public class Log {
         return _logger.isLoggable(Level.FINE);
     }
 
+    public boolean isInfoEnabled() {
+        return _logger.isLoggable(Level.INFO);
+    }
+
     public void debug(Object message) {
         log(Level.FINE, message, null);
     }

@@ -42,15 +42,14 @@ class IncompatibilityCatalog {
     }
 
     static synchronized IncompatibilityCatalog getCatalogFromFiles(File[] catFiles) throws RegistryException {
-        IncompatibilityCatalog cat = _emptyCatalog;
+        List files = new ArrayList();
         for (int i = 0; i < catFiles.length; i++) {
             File f = catFiles[i];
             if (f.isFile()) {
-                cat = new IncompatibilityCatalog(f);
-                _instances.put(f, cat);
+                files.add(f);
             }
         }
-        return cat;
+        return files.isEmpty() ? _emptyCatalog : new IncompatibilityCatalog((File[]) files.toArray(new File[files.size()]));
     }
 
     private IncompatibilityCatalog() {

@@ -298,7 +298,7 @@ public class ComponentGraphManager {
                     int vType = ((Integer)v.getAttributes().getAttribute("Vertex Type")).intValue();
                     if (vType == 0) {
                         DependencyGraphVertexKey key = (DependencyGraphVertexKey)v.getKey();
-                        Boolean available  = (Boolean)v.getAttributes().getAttribute("Component Available");
+                        Boolean available  = (Boolean)v.getAttributes().getAttribute("Component Available", Boolean.FALSE);
                         // 如果不能找到其必须的依赖组件，则报错。
                         if (!available.booleanValue()) {
                             // 如果不可用的必需组件不在已安装列表中，则报错，否则跳过此组件

@@ -10,14 +10,16 @@ import java.util.Properties;
 public interface ProductAliasInfo {
 
     String getName();
-    String getVersion();
     String getVersion(boolean bCompliantVersion);
+    String getVersion();
     String getStatus();
     String getStartMenu();
     String getProgramGroup();
     String getProductDir();
     Calendar getInstallDate();
     ProductInfo[] getProductInfo();
+    ProductInfo getProductInfo(String productName, String productVersion) throws IllegalArgumentException;
+    ProductInfo[] getProductInfo(String status) throws IllegalArgumentException;
     String getNodeManagerListenPort();
     Properties getProductProperties() throws FileNotFoundException;
 }

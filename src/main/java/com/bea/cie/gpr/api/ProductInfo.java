@@ -19,7 +19,11 @@ public interface ProductInfo {
     String getDefaultJavaHome();
     String getDefaultJavaVendor();
     String getDefaultJavaVersion();
+    JvmInfo getJVMInfo(String jvmId, String jvmVersion) throws IllegalArgumentException;
+    JvmInfo[] getJVMInfo(String status) throws IllegalArgumentException;
     JvmInfo[] getJVMInfo();
+    ComponentInfo[] getComponents(String status) throws IllegalArgumentException;
     ComponentInfo[] getComponents();
+    ComponentInfo getComponent(String componentId) throws IllegalArgumentException;
     FeatureRefInfo[] getFeatureRefs();
 }

@@ -199,8 +199,13 @@ public class BuildTimeDependencyGraphHelper
       {
         ReqGroup reqGroup = GlobalRegistryFactory.getFactory().getConditional();
         attrs.setAttribute("req-group", reqGroup);
-        
-        Vertex defaultV = (Vertex)attrs.getAttribute("Vertex Selection"); 
+      }
+    }
+    
+    // marks an or's default child, whose dependency or req-group exists only once it is visited
+    private void markOrDefault(Vertex v, Attributes attrs)
+    {
+        Vertex defaultV = (Vertex)attrs.getAttribute("OR Default"); 
         if (defaultV == null)
         {
           return;
@@ -229,13 +234,13 @@ public class BuildTimeDependencyGraphHelper
             }
           }
         }
-      }
     }
     
     public void postVisit(Object o, Object filter)
     {
       Vertex v = (Vertex)o;
       Attributes attrs = v.getAttributes();
+      if (((Integer)attrs.getAttribute("Vertex Type")).intValue() == 1) markOrDefault(v, attrs);
       
       if (v == _start && _g.getOutgoingVertexList(v).size() <= 1)
       {

@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.api;
 
 /**
- * ComponentInfo.
+ * Read-only view of a component of a home's product: status, feature references and requirements.
  */
 public interface ComponentInfo {
 

@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.api;
 
 /**
- * DependencyInfo.
+ * Read-only view of a dependency of a component on another product, release and component.
  */
 public interface DependencyInfo {
 

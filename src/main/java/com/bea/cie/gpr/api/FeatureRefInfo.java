@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.api;
 
 /**
- * FeatureRefInfo.
+ * Read-only view of a component's reference to a feature, and the feature it resolves to.
  */
 public interface FeatureRefInfo {
 

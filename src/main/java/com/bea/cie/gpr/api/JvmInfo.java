@@ -3,7 +3,7 @@ package com.bea.cie.gpr.api;
 import java.util.Calendar;
 
 /**
- * JvmInfo.
+ * Read-only view of a JVM of a home's registry.
  */
 public interface JvmInfo {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.api;
 import java.io.File;
 
 /**
- * Module.
+ * A module (jar or folder) of a feature, with its location, patched or not.
  */
 public interface Module {
 

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Properties;
 
 /**
- * ProductAliasInfo.
+ * Read-only view of a product alias of a home: its products, install info and product properties.
  */
 public interface ProductAliasInfo {
 

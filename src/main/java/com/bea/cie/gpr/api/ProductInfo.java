@@ -3,7 +3,7 @@ package com.bea.cie.gpr.api;
 import java.util.Calendar;
 
 /**
- * ProductInfo.
+ * Read-only view of a product of a home: its components, feature references, JVMs and install info.
  */
 public interface ProductInfo {
 

@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.api;
 
 /**
- * RegistryInfo.
+ * Read-only view of a home's registry: its product aliases, products and JVMs.
  */
 public interface RegistryInfo {
 

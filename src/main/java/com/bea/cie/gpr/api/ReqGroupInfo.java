@@ -3,7 +3,7 @@ package com.bea.cie.gpr.api;
 import java.util.List;
 
 /**
- * ReqGroupInfo.
+ * Read-only view of a component's requirements: dependencies, and-groups and or-groups.
  */
 public interface ReqGroupInfo {
 

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * JvmTarget.
+ * The install target of one JVM for a platform and architecture.
  */
 public interface JvmTarget extends Target {
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * JvmTargetManager.
+ * The JVM targets of an install session: the JRockit, other, existing and chosen JVMs of its products.
  */
 public interface JvmTargetManager {
 

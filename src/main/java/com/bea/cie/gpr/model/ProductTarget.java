@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * ProductTarget.
+ * The install target of one product of a product alias and its selected components.
  */
 public interface ProductTarget extends Target {
 

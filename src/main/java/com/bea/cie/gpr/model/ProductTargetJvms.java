@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model;
 import java.util.List;
 
 /**
- * ProductTargetJvms.
+ * The JVMs eligible for one product of an install session.
  */
 public interface ProductTargetJvms {
 

@@ -7,7 +7,7 @@ import com.bea.cie.gpr.model.dao.reg.Registry;
 import java.io.File;
 
 /**
- * RegistryHandler.
+ * Loads, saves and reverts a home's registry (the master registry.dat and the legacy registry.xml).
  */
 public interface RegistryHandler {
 

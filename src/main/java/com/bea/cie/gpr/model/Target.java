@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Target.
+ * What an install session installs: a product alias, a product or a JVM, with its mode and install info.
  */
 public interface Target {
 

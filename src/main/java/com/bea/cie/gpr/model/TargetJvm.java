@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model;
 import com.bea.plateng.common.util.JdkVersion;
 
 /**
- * TargetJvm.
+ * A JVM eligible for a product.
  */
 public interface TargetJvm {
 

@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.model;
 
 /**
- * TargetMode.
+ * What an install session does; the modes are the constants below, compared with ==.
  */
 public interface TargetMode {
     String[] NAMES = {"install", "reinstall", "upgrade", "rollback", "uninstall", "query"};

@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.model;
 
 /**
- * ValidateError.
+ * Why a target can't be processed in its mode; the errors are the constants below, compared with ==.
  */
 public interface ValidateError {
     ValidateError correct = GprModelFactory.getFactory().getValidateError(0);

@@ -4,7 +4,7 @@ import com.bea.cie.gpr.api.Module;
 import com.bea.cie.gpr.model.RegistryException;
 
 /**
- * ModulePatchCatalog.
+ * The module patches of a home for the current patch profile.
  */
 public interface ModulePatchCatalog {
 

@@ -5,7 +5,7 @@ import com.bea.cie.gpr.api.Module;
 import java.io.File;
 
 /**
- * ModulePatchDescr.
+ * The patch of a module for a profile.
  */
 public interface ModulePatchDescr {
 

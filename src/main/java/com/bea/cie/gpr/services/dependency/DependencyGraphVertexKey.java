@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.services.dependency;
 
 /**
- * DependencyGraphVertexKey.
+ * Identifies a vertex of a dependency graph: a product, release and component, or a feature and version.
  */
 public interface DependencyGraphVertexKey {
 

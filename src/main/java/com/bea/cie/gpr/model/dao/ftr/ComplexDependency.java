@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.ftr;
 import java.util.List;
 
 /**
- * ComplexDependency.
+ * An and-group or or-group of a feature's requirements.
  */
 public interface ComplexDependency extends Dependency {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.ftr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Dependency.
+ * A requirement of a feature definition: a feature, an and-group or an or-group.
  */
 public interface Dependency extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.ftr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Extension.
+ * The extension of a feature definition, naming its extended feature plugin.
  */
 public interface Extension extends IDataHandlerWrapper {
 

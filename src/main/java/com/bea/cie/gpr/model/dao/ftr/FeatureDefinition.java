@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * FeatureDefinition.
+ * A feature definition document: id, version, flags, modules and requirements.
  */
 public interface FeatureDefinition extends IDataHandlerWrapper {
 

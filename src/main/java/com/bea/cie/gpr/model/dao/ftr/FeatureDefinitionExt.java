@@ -5,7 +5,7 @@ import com.bea.cie.gpr.feature.ProductFeature;
 import com.bea.cie.gpr.model.RegistryException;
 
 /**
- * FeatureDefinitionExt.
+ * A feature definition that may name an extended feature plugin.
  */
 public interface FeatureDefinitionExt extends FeatureDefinition {
 

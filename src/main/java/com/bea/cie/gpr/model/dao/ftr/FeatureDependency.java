@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.model.dao.ftr;
 
 /**
- * FeatureDependency.
+ * A required feature, by id and version range.
  */
 public interface FeatureDependency extends Dependency {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.ftr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * ModuleRef.
+ * A module of a feature definition.
  */
 public interface ModuleRef extends IDataHandlerWrapper {
 

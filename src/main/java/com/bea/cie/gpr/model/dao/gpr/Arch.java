@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * Arch.
+ * An architecture of a GPR JVM, with its platforms.
  */
 public interface Arch extends IDataHandlerWrapper {
 

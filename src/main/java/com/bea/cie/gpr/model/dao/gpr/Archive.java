@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.gpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Archive.
+ * An archive of a GPR JVM for one platform and architecture.
  */
 public interface Archive extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.gpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Dependency.
+ * A dependency of a component on a product, release and component, each optionally a regular expression.
  */
 public interface Dependency extends IDataHandlerWrapper {
 

@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.model.dao.gpr;
 
 /**
- * DirectoryType.
+ * The kind of install directory of a product; the types are the constants below, compared with ==.
  */
 public interface DirectoryType {
     DirectoryType DEFAULT = GlobalRegistryFactory.getFactory().getDirectoryType("default");

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.gpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * FeatureRef.
+ * A component's reference to a feature by id and version.
  */
 public interface FeatureRef extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * GlobalComponent.
+ * A component of a GPR product: its feature references and requirements.
  */
 public interface GlobalComponent extends IDataHandlerWrapper {
 

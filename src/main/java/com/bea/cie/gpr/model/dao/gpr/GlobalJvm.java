@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * GlobalJvm.
+ * A JVM of the GPR, with its architectures, platforms and archives.
  */
 public interface GlobalJvm extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * GlobalProduct.
+ * A product of the GPR: its upgrades, JVM references and components.
  */
 public interface GlobalProduct extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * GlobalProductAlias.
+ * A product alias of the GPR: what an installer offers, referring to products.
  */
 public interface GlobalProductAlias extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * GlobalRegistry.
+ * A global product registry (GPR) document: product aliases, products and JVMs.
  */
 public interface GlobalRegistry extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.gpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Include.
+ * A platform and architecture for which a product uses a JVM.
  */
 public interface Include extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * JvmRef.
+ * A product's reference to a JVM, with the platforms it applies to.
  */
 public interface JvmRef extends IDataHandlerWrapper {
 

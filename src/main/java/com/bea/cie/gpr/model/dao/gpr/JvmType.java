@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.model.dao.gpr;
 
 /**
- * JvmType.
+ * The kind of a JVM; the types are the constants below, compared with ==.
  */
 public interface JvmType {
     JvmType JROCKIT_TYPE = GlobalRegistryFactory.getFactory().getJvmType("jrockit");

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * Platform.
+ * A platform of a GPR JVM architecture, with its archives.
  */
 public interface Platform extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.gpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * ProductRef.
+ * A product alias's reference to a product release.
  */
 public interface ProductRef extends IDataHandlerWrapper {
 

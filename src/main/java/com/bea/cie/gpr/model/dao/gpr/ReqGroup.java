@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * ReqGroup.
+ * The requirements of a component: dependencies, and-groups and or-groups.
  */
 public interface ReqGroup extends IDataHandlerWrapper {
 

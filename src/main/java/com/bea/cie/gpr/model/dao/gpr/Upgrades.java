@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.gpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Upgrades.
+ * A release, or a pattern of releases, that a product upgrades.
  */
 public interface Upgrades extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.lpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * LocalComponent.
+ * A component of a local registry, with its local flags.
  */
 public interface LocalComponent extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.lpr;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * LocalInclude.
+ * A platform and architecture for which a local JVM reference is available or not.
  */
 public interface LocalInclude extends IDataHandlerWrapper {
 

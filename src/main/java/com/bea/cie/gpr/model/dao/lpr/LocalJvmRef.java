@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * LocalJvmRef.
+ * A local registry's JVM reference.
  */
 public interface LocalJvmRef extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * LocalProduct.
+ * A product of a local registry, with its local flags, components and JVM references.
  */
 public interface LocalProduct extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * LocalRegistry.
+ * A local registry (LPR) document: what one installer makes available, typical or hidden.
  */
 public interface LocalRegistry extends IDataHandlerWrapper {
 

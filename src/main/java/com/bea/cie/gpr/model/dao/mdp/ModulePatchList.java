@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * ModulePatchList.
+ * A module patch list document: patch locations by module, product release and profile.
  */
 public interface ModulePatchList extends IDataHandlerWrapper {
 

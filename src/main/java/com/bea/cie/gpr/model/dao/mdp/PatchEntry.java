@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.mdp;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * PatchEntry.
+ * The patch location of a module for one profile.
  */
 public interface PatchEntry extends IDataHandlerWrapper {
 

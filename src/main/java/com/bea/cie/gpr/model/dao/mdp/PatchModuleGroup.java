@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * PatchModuleGroup.
+ * The patches of one module.
  */
 public interface PatchModuleGroup extends IDataHandlerWrapper {
 

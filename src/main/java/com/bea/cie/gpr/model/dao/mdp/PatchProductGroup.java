@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * PatchProductGroup.
+ * The patches of a module for one product release.
  */
 public interface PatchProductGroup extends IDataHandlerWrapper {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.mft;
 import com.bea.cie.common.dao.IDataHandlerWrapper;
 
 /**
- * Attribute.
+ * A manifest attribute.
  */
 public interface Attribute extends IDataHandlerWrapper {
 

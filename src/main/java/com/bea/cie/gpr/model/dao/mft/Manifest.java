@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.mft;
 import java.util.List;
 
 /**
- * Manifest.
+ * A manifest document: main attributes and sections.
  */
 public interface Manifest extends Section {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * Section.
+ * A named manifest section with its attributes.
  */
 public interface Section extends IDataHandlerWrapper {
 

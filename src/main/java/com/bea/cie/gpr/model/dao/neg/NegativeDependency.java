@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * NegativeDependency.
+ * A feature version and the features it is incompatible with.
  */
 public interface NegativeDependency extends IDataHandlerWrapper {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.List;
 
 /**
- * NegativeDependencyList.
+ * A negative dependency (incompatibility) list document.
  */
 public interface NegativeDependencyList extends IDataHandlerWrapper {
 

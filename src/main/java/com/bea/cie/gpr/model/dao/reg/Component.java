@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.reg;
 import com.bea.cie.gpr.model.dao.gpr.GlobalComponent;
 
 /**
- * Component.
+ * A component of a home's product: its status, flags and selection.
  */
 public interface Component extends GlobalComponent {
 

@@ -5,7 +5,7 @@ import com.bea.cie.common.dao.IDataHandlerWrapper;
 import java.util.Calendar;
 
 /**
- * InstallInfo.
+ * Where and when an entry of a home's registry was installed.
  */
 public interface InstallInfo extends IDataHandlerWrapper {
 

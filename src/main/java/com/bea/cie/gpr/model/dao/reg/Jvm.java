@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.reg;
 import com.bea.cie.gpr.model.dao.gpr.GlobalJvm;
 
 /**
- * Jvm.
+ * A JVM of a home's registry: its status and install info.
  */
 public interface Jvm extends GlobalJvm, ILegacyEntry, Installable {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.reg;
 import com.bea.cie.gpr.model.dao.gpr.GlobalProduct;
 
 /**
- * Product.
+ * A product of a home's registry: its status, flags, selection and install info.
  */
 public interface Product extends GlobalProduct, ILegacyEntry, Installable {
 

@@ -3,7 +3,7 @@ package com.bea.cie.gpr.model.dao.reg;
 import com.bea.cie.gpr.model.dao.gpr.GlobalProductAlias;
 
 /**
- * ProductAlias.
+ * A product alias of a home's registry: its status and install info.
  */
 public interface ProductAlias extends GlobalProductAlias, ILegacyEntry, Installable {
 

@@ -4,7 +4,7 @@ import com.bea.cie.gpr.model.RegistryException;
 import com.bea.cie.gpr.model.dao.gpr.GlobalRegistry;
 
 /**
- * Registry.
+ * A home's registry document: the GPR with statuses, install info, home and host.
  */
 public interface Registry extends GlobalRegistry {
 

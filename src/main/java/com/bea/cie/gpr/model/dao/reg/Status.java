@@ -1,7 +1,7 @@
 package com.bea.cie.gpr.model.dao.reg;
 
 /**
- * Status.
+ * The status of a registry entry; the statuses are the constants below, compared with ==.
  */
 public interface Status {
     Status installed = RegistryFactory.getFactory().getStatus("installed");

@@ -98,17 +98,29 @@ public class DomDataHandlerSpi extends DataHandlerSpi {
 
     /*
      * Checks the parsed root against the expected local name and, when the root
-     * has one, namespace; a root without namespace is left for validate() to refuse.
+     * has one, namespace; a document without namespace is read in the expected one.
      */
     private static IDataHandler check(Document doc, String namespace, String localName, String what)
             throws DataHandlerException {
         Element root = doc.getDocumentElement();
         String ns = emptyToNull(namespace);
+        if (root.getNamespaceURI() == null && ns != null)
+            root = toNamespace(root, ns);
         if ((root.getNamespaceURI() != null && !equal(ns, root.getNamespaceURI()))
                 || (localName != null && !localName.equals(root.getLocalName())))
             throw new DataHandlerException("Unexpected root element {" + root.getNamespaceURI() + "}"
                     + root.getLocalName() + " in " + what + ", expected {" + ns + "}" + localName);
         return new DomDataHandler(root);
+    }
+
+    /* Moves e and its descendants that have no namespace into ns. */
+    private static Element toNamespace(Element e, String ns) {
+        Element r = (Element) e.getOwnerDocument().renameNode(e, ns, e.getNodeName());
+        for (Node n = r.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && n.getNamespaceURI() == null)
+                n = toNamespace((Element) n, ns);
+        }
+        return r;
     }
 
     // Shared DOM code ---------------------------------------------------

@@ -143,7 +143,11 @@ public class DocumentModelsTest {
         assertEquals("patches/a1.jar", helper.getPatchLocation(back, "a.jar", "Server", "10.3.6.0", "default"));
     }
 
-    static final String MANIFEST_FEATURE = "<!-- <annotation><manifest xmlns='http://www.bea.com/ns/cie/manifest'>"
+    static final String MANIFEST_FEATURE = "<!-- <annotation>\n <manifest>\n"
+        + "  <attribute name='Implementation-Vendor' value='Acme'/>\n"
+        + "  <section name='x/'><attribute name='Implementation-Title' value='spring-core'/></section>\n"
+        + " </manifest>\n</annotation> -->"
+        + "<!-- <annotation><manifest xmlns='http://www.bea.com/ns/cie/manifest'>"
         + "<attribute name='Implementation-Title' value='core'/>"
         + "<section name='lib/a.jar'><attribute name='Sealed' value='true'/></section>"
         + "</manifest></annotation> -->"
@@ -154,6 +158,8 @@ public class DocumentModelsTest {
         FeatureDefinition fd = FeatureDefinitionFactory.getFactory().create(MANIFEST_FEATURE);
         Attributes main = new Attributes();
         Map sections = ManifestHelper.getHelper().getManifestAttributesFromComments(fd.getDataHandler(), main);
+        assertEquals("Acme", main.getValue("Implementation-Vendor"));
+        assertEquals("spring-core", ((Attributes) sections.get("x/")).getValue("Implementation-Title"));
         assertEquals("core", main.getValue("Implementation-Title"));
         assertEquals("true", ((Attributes) sections.get("lib/a.jar")).getValue("Sealed"));
     }
@@ -161,7 +167,7 @@ public class DocumentModelsTest {
     @Test(expected = DataHandlerException.class)
     public void anInvalidEmbeddedManifestIsRefused() throws Exception {
         FeatureDefinition fd = FeatureDefinitionFactory.getFactory().create(
-            MANIFEST_FEATURE.replace(" xmlns='http://www.bea.com/ns/cie/manifest'", ""));
+            MANIFEST_FEATURE.replace("<manifest>", "<manifest xmlns='urn:other'>"));
         ManifestHelper.getHelper().getManifestAttributesFromComments(fd.getDataHandler(), new Attributes());
     }
 

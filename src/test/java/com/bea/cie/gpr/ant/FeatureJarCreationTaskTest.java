@@ -41,7 +41,10 @@ public class FeatureJarCreationTaskTest {
         write("gpr.xml", "<registry xmlns='http://www.bea.com/ns/cie/gpr'><products>"
             + "<product id='Server' release='1.0' symbol='server'><component id='Core'>"
             + "<feature-ref feature='x.core' feature-version='1.0'/><feature-ref feature='x.web' feature-version='1.0'/>"
-            + "<feature-ref feature='y.tool' feature-version='1.0'/></component></product></products></registry>");
+            + "<feature-ref feature='y.tool' feature-version='1.0'/></component><component id='Helper' hidden='true'/></product>"
+            + "<product id='Tools' release='1.0' symbol='tools'><component id='Main'><feature-ref feature='x.tools' feature-version='1.0'/>"
+            + "<req-group><dependency product='Server' release='1.0' component='Core'/></req-group></component></product>"
+            + "</products></registry>");
         String fd = "<feature-definition xmlns='http://www.bea.com/ns/cie/feature' ";
         write("home/modules/features/x.core_1.0.xml", fd + "id='x.core' version='1.0'>"
             + "<modules><module file-name='core.jar'/></modules></feature-definition>");
@@ -49,6 +52,7 @@ public class FeatureJarCreationTaskTest {
         write("home/server/modules/features/x.web_1.0.xml", fd + "id='x.web' version='1.0'>"
             + "<modules><module file-name='web.jar'/></modules><requires><feature id='x.core' minVersion='1.0'/></requires>"
             + "</feature-definition>");
+        write("home/tools/modules/features/x.tools_1.0.xml", fd + "id='x.tools' version='1.0'/>");
         write("home/server/modules/features/x.nojar_1.0.xml", fd + "id='x.nojar' version='1.0' genClassPathJar='false'/>");
         // surefire's own basedir system property would win over the build file's folder
         String dir = _tmp.getRoot().getPath();
@@ -81,6 +85,21 @@ public class FeatureJarCreationTaskTest {
         assertEquals("../core.jar", manifest(new File(home, "modules/features/x.core_1.0.jar")).getValue("Class-Path"));
         // filtered by the prefix
         assertFalse(new File(home, "modules/features/y.tool_1.0.jar").exists());
+    }
+
+    @Test
+    public void eachListedProductKeepsItsDirectory() throws Exception {
+        // Tools needs Server, listed before it; Server's hidden Helper comes back among Tools' prerequisites
+        run("<productentry name='Server' version='1.0' dir='BASE/home/server'/><productentry name='Tools' version='1.0' dir='BASE/home/tools'/>");
+        assertTrue(new File(_tmp.getRoot(), "home/server/modules/features/x.web_1.0.jar").isFile());
+        assertTrue(new File(_tmp.getRoot(), "home/tools/modules/features/x.tools_1.0.jar").isFile());
+    }
+
+    @Test
+    public void aSecondRunOnTheSameHomeSeesItsOwnProducts() throws Exception {
+        run("<productentry name='Server' version='1.0' dir='BASE/home/server'/>");
+        run("<productentry name='Tools' version='1.0' dir='BASE/home/tools'/>");
+        assertTrue(new File(_tmp.getRoot(), "home/tools/modules/features/x.tools_1.0.jar").isFile());
     }
 
     @Test

@@ -124,6 +124,7 @@ public class ModulePatchTest {
 
         assertEquals(new File("/patches/own.jar"), own[0].getModuleLocation());
         assertNull(catalog.getModulePatchDescription(own[1]));
+        assertEquals(new File("/patches/other.jar"), catalog.getModulePatchDescription(own[1], "custom").getPatchLocation());
         assertEquals(new File(home, "b/modules/other.jar"), own[1].getModuleLocation());
     }
 

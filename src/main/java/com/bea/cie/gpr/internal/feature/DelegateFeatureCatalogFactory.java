@@ -66,7 +66,7 @@ public class DelegateFeatureCatalogFactory
         }
         String key = reg.getHome();
         FeatureCatalogImpl cat = rebuild ? null : (FeatureCatalogImpl)_instances.get(key);
-        if (cat == null)
+        if (cat == null || cat.getRegistry() != reg)
         {
             cat = new FeatureCatalogImpl(reg, _validating);
             _instances.put(key, cat);

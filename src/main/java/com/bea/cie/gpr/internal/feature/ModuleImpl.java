@@ -74,6 +74,10 @@ public class ModuleImpl implements Module {
                       && getUnpatchedLocation().equals(((ModuleImpl) obj).getUnpatchedLocation()));
     }
 
+    public int hashCode() {
+        return getUnpatchedLocation().hashCode();
+    }
+
     public String toString() {
         StringBuffer sb = new StringBuffer(_modRef.getFileName());
         sb.append(". installed at [").append(getUnpatchedLocation()).append("]");

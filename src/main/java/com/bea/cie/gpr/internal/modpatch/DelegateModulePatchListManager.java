@@ -82,7 +82,7 @@ public class DelegateModulePatchListManager extends ModulePatchListManager {
      *
      * @throws DataHandlerException if the ModulePatchList cannot be loaded or saved
      */
-    public void addPatch(String prodId, String prodRelease, String module,
+    public synchronized void addPatch(String prodId, String prodRelease, String module,
         File instDir, boolean isSharedModule, String patchProfile,
         String patchLocation, ClassLoader cl) throws DataHandlerException {
 
@@ -135,7 +135,7 @@ public class DelegateModulePatchListManager extends ModulePatchListManager {
      *
      * @throws DataHandlerException if the ModulePatchList cannot be loaded or saved
      */
-    public boolean removePatch(String prodId, String prodRelease, String module,
+    public synchronized boolean removePatch(String prodId, String prodRelease, String module,
         File instDir, boolean isSharedModule, String patchProfile,
         ClassLoader cl) throws DataHandlerException {
 

@@ -53,7 +53,7 @@ public class ModulePatchCatalogImpl implements ModulePatchCatalog {
 
     public ModulePatchDescr getModulePatchDescription(Module module, String profile) throws RegistryException {
         
-        profile = normalizeProfile(System.getProperty("BEAPatchProfile"));
+        profile = normalizeProfile(profile);
         
         ModulePatchList mpList = getPatchList(module);
         

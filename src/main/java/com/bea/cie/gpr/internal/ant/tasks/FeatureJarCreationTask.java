@@ -71,7 +71,7 @@ public class FeatureJarCreationTask
          key.getProduct(), key.getRelease());
          log("Set product as available " + depProd.getId() + " " +
          depProd.getRelease(), Project.MSG_VERBOSE);
-         productDirMap.put(depProd, "");
+         productDirMap.putIfAbsent(depProd, "");
          depProd.setAvailable(true);
          }
          }

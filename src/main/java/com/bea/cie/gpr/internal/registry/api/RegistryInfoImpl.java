@@ -124,7 +124,7 @@ public class RegistryInfoImpl implements RegistryInfo {
             if ( jvmStatus != null && (jvmStatus.equals(idOrStatus))) {
                    javaInstallations.add(new JvmInfoImpl(jvm));       
                 } 
-            if ((version != null) && (jvmId.equals(idOrStatus)) && (jvmVersion.equals(version))){
+            if ((version != null) && (idOrStatus.equals(jvmId)) && (version.equals(jvmVersion))){
 	               javaInstallations.add(new JvmInfoImpl(jvm));       
                 }
             if ( (idOrStatus == null) && (version==null)) {

@@ -273,7 +273,9 @@ public class HomeTargetTest {
         home(registry("installed", "", null));
         assertEquals(ValidateError.install_ver_diff, target(TargetMode.install, V6).validate());
         home(registry("upgraded", "installed", V5));
-        assertEquals(ValidateError.upgrade_not_later, target(TargetMode.upgrade, V5).validate());
+        ValidateError notLater = target(TargetMode.upgrade, V5).validate();
+        assertEquals(ValidateError.upgrade_not_later, notLater);
+        assertEquals(0, notLater.getMessageArguments().length);
         // only the first product target (Tools) has its backup
         backup("Tools");
         assertEquals(ValidateError.rollback_no_backup, target(TargetMode.rollback, V6).validate());
@@ -316,6 +318,26 @@ public class HomeTargetTest {
         assertEquals("Sun jdk 1.6.0_29", jvms.getDefaultJvm().toString());
         assertSame(JvmType.OTHER_TYPE, jvms.getDefaultType());
         assertEquals(0, jvms.getDefaultIndex());
+    }
+
+    @Test
+    public void theDefaultJvmIsTheOneMostProductsUse() throws Exception {
+        // Tools may use mine, replaced by the later jdk of the same vendor; Server jdk, jrockit and gone
+        String xml = registry("", "", null).replace("symbol='server'>", "symbol='server'>" + JVM_REFS)
+            .replace("symbol='tools'>", "symbol='tools'><jvm-ref id='mine'><include platform='solaris' arch='sparc'/></jvm-ref>"
+                     + "<jvm-ref id='jdk'><include platform='solaris' arch='sparc'/></jvm-ref>")
+            .replace("</registry>", JVMS + "</registry>").replace("@HOME@", "");
+        for (int i = 0; i < 5; i++) {
+            RegistryHandler handler = GprModelFactory.getFactory().getRegistryHandler(_tmp.newFolder(),
+                GlobalRegistryFactory.getFactory().create(xml));
+            JvmTargetManager jvms = GprModelFactory.getFactory().getHomeTarget(TargetMode.install, handler, A, V6, "solaris", "sparc")
+                .getJvmTargetManager();
+            assertEquals("Sun jdk 1.6.0_29", jvms.getDefaultJvm().toString());
+            for (Iterator it = jvms.getProductTargetJvms().iterator(); it.hasNext();) {
+                ProductTargetJvms product = (ProductTargetJvms) it.next();
+                assertTrue(product.getEligibleJvms().contains(product.getDefaultJvm()));
+            }
+        }
     }
 
     @Test

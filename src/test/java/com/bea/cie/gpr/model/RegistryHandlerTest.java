@@ -248,6 +248,7 @@ public class RegistryHandlerTest {
         assertEquals("h\u00e9llo", helper.readFileContents(plain, "UTF-8", false));
         assertEquals("h\u00e9llo", helper.readFileContents(obfuscated, "UTF-8", true));
         assertFalse(helper.readFileContents(obfuscated, "UTF-8", false).contains("llo"));
+        assertEquals("", helper.readFileContents(new File(plain.getParentFile(), "missing"), "UTF-8", false));
     }
 
     @Test

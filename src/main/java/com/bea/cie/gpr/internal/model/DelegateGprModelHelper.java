@@ -148,7 +148,7 @@ public class DelegateGprModelHelper extends GprModelHelper {
 	}
 	
 	public String readFileContents(File file, String encoding, boolean obfuscate) throws IOException {
-		ByteArrayOutputStream baos = null;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if (file != null && file.exists()) {
 			FileInputStream fis = null;
 			InputStream is = null;
@@ -159,7 +159,6 @@ public class DelegateGprModelHelper extends GprModelHelper {
 				} else {
 					is = fis;
 				}
-				baos = new ByteArrayOutputStream();
 				IOUtil.bufferedCopy(is, baos);
 			} finally {
 				try {
@@ -535,7 +534,7 @@ public class DelegateGprModelHelper extends GprModelHelper {
 				manifestString.append(getManifestSection((Attributes)sectionAttribs.get(name)));
 			}
 		}
-		Manifest manifest = new Manifest(new ByteArrayInputStream(manifestString.toString().getBytes()));
+		Manifest manifest = new Manifest(new ByteArrayInputStream(manifestString.toString().getBytes("UTF-8")));
 		JarHelper jarHelper = new JarHelper(jar, 1, manifest);
 		jarHelper.close();
 	}

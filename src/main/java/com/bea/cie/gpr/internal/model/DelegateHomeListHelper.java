@@ -87,10 +87,13 @@ public class DelegateHomeListHelper extends HomeListHelper {
                 char[] buffer = new char[1024];
                 FileReader fr = new FileReader(f);
                 int count;
-                while ((count = fr.read(buffer)) != -1) {
-                    sb.append (buffer,0,count);
+                try {
+                    while ((count = fr.read(buffer)) != -1) {
+                        sb.append (buffer,0,count);
+                    }
+                } finally {
+                    fr.close();
                 }
-                fr.close();
                 homeList = sb.toString();
             } catch (IOException ioe) {
                 if(_log.isDebugEnabled()) {
@@ -199,9 +202,12 @@ public class DelegateHomeListHelper extends HomeListHelper {
 
         String homeList = sb.toString();
         FileWriter w = new FileWriter(listFile);
-        w.write(homeList);
-        w.flush();
-        w.close();
+        try {
+            w.write(homeList);
+            w.flush();
+        } finally {
+            w.close();
+        }
         //WIN32
         if(ComdevHelper.cIsWin32 && useWinRegistry) {
             try {
@@ -227,6 +233,7 @@ public class DelegateHomeListHelper extends HomeListHelper {
             homeList = new ArrayList();
         }
         if(homeDir != null && !homeList.contains(homeDir)) {
+            homeList = new ArrayList(homeList);
             homeList.add(homeDir);
         }
             

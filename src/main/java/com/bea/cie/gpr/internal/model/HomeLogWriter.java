@@ -36,9 +36,12 @@ public class HomeLogWriter{
     		logDir.mkdirs();
     		File	logFile = new File(logDir, LOG_FILENAME);
     		FileWriter	fw =	new FileWriter(logFile.getAbsolutePath(), true);
-    		fw.write(getActionInfo(target));
-    		fw.flush();
-    		fw.close();
+    		try	{
+    			fw.write(getActionInfo(target));
+    			fw.flush();
+    		}finally	{
+    			fw.close();
+    		}
     	}catch(Exception e)	{
             _log.error("Error in writing install log", e);
     	}

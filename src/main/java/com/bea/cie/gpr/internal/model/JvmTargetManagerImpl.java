@@ -655,7 +655,10 @@ public class JvmTargetManagerImpl implements JvmTargetManager
   }
   
   public JvmTarget getDefaultJvm(){
-    Collection jvmTargets = _jvmIdToJvmTargetMap.values();
+    Collection jvmTargets = new ArrayList();
+    for (Iterator it = _productToJvmTargetsMap.values().iterator(); it.hasNext();) {
+      jvmTargets.addAll((Set) it.next());
+    }
     Map jvmToOccurMap = new HashMap();
 
     for (Iterator it = jvmTargets.iterator(); it.hasNext();) {

@@ -79,6 +79,9 @@ public class ProductTargetJvmsImpl
           if (removeOlderVersion)
           {
             lit.remove();
+            if (jvmTargtetE == this._defaultJvm) {
+              this._defaultJvm = null;
+            }
           }
           isHigher = true;
         }

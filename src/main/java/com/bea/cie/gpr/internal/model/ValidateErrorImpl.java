@@ -31,7 +31,7 @@ public class ValidateErrorImpl
     }; 
     
     private int _index;
-    private List _descriptions;
+    private List _descriptions = new ArrayList();
 
     //--------------------------------------------------------- Constructors
 

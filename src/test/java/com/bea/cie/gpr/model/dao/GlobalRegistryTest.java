@@ -160,12 +160,13 @@ public class GlobalRegistryTest {
     public void overlayMatchesProductsByIdAndRelease() throws Exception {
         Registry base = RegistryFactory.getFactory().create(GPR);
         GlobalRegistry update = gpr("<registry xmlns='http://www.bea.com/ns/cie/gpr'><products>"
-            + "<product id='Tools' release='10.3.6.0' symbol='newtools'><component id='IDE'/></product>"
+            + "<product id='Tools' release='10.3.6.0' symbol='newtools'><component id='IDE' archive='false'/></product>"
             + "<product id='Tools' release='11.1.1.0' symbol='tools11'/></products></registry>");
         base.overlay(update);
         List products = base.getProducts();
         assertEquals(3, products.size());
         assertEquals("newtools", ((GlobalProduct) products.get(1)).getSymbol());
+        assertFalse(((GlobalComponent) ((GlobalProduct) products.get(1)).getComponents().get(0)).hasArchive());
         assertEquals("11.1.1.0", ((GlobalProduct) products.get(2)).getRelease());
         assertEquals("wlserver", ((GlobalProduct) products.get(0)).getSymbol());
     }

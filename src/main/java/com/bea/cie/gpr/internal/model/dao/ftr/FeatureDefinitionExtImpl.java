@@ -108,6 +108,7 @@ public class FeatureDefinitionExtImpl extends FeatureDefinitionImpl implements F
                     }
                     catch (Exception e)
                     {
+                        _extftr = null;
                         throw new RegistryException(e);
                     }
                     finally

@@ -126,6 +126,7 @@ public class GlobalComponentImpl extends AbstractDataHandlerWrapper implements I
 
             setId(comp.getId());
             setSymbol(comp.getSymbol());
+            setArchive(comp.hasArchive());
             setFeatureRefs(comp.getFeatureRefs());
             setReqGroup(comp.getReqGroup());
         }

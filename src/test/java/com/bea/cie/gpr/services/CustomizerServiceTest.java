@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,6 +63,21 @@ public class CustomizerServiceTest {
         assertEquals("[Server 10.3.1.0, Server 10.3.0.0, Tools 1.0.0.0, Tools 1.0.0.1]",
                      ids(custom.getProducts()).toString());
         assertEquals("[jdk, jrockit]", ids(custom.getJvms()).toString());
+    }
+
+    @Test
+    public void earlierReleasesGoByVersionOrderAndDependenciesOfDependenciesCount() throws Exception {
+        // 10.3.1.1 and Lib 2.0.1.1 come before 10.3.2.0 and Lib 2.0.2.0; Tools' IDE needs Lib
+        GlobalRegistry gpr = GlobalRegistryFactory.getFactory().create(GPR.replace("<product-alias id='Other'",
+                "<product-alias id='Platform' version='10.3.1.1'><product-ref product='Server' release='10.3.1.0'/></product-alias>"
+                + "<product-alias id='Platform' version='10.3.2.0'><product-ref product='Server' release='10.3.1.0'/></product-alias>"
+                + "<product-alias id='Other'").replace("<component id='IDE'/>",
+                "<component id='IDE'><req-group><dependency product='Lib' release='2.0.2.0' component='Jar'/></req-group></component>")
+            .replace("</products>", "<product id='Lib' release='2.0.1.1'/><product id='Lib' release='2.0.2.0'/></products>"));
+        GlobalRegistry custom = CustomizerService.getService().getCustomGpr(gpr, "Platform", "10.3.2.0");
+        assertEquals("[10.3.2.0, 10.3.0.0, 10.3.1.0, 10.3.1.1]", ids(custom.getProductAliases()).toString());
+        assertTrue(ids(custom.getProducts()).toString(), ids(custom.getProducts()).containsAll(
+                Arrays.asList(new String[] {"Lib 2.0.2.0", "Lib 2.0.1.1"})));
     }
 
     @Test(expected = RegistryException.class)

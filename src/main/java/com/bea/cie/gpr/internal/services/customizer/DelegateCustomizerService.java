@@ -104,8 +104,7 @@ public class DelegateCustomizerService extends CustomizerService {
 						if( (!((Object)av).equals(version)) && 
 							av.getMajor() == version.getMajor() &&
 						    av.getMinor() == version.getMinor() &&
-						    av.getPatch() <= version.getPatch() &&
-						    av.getBuild() <= version.getBuild() ) {
+						    av.isEarlier(version) ) {
 							if(!aliases.contains(alias)) {
 								aliases.add(alias);
 								productMap.putAll(DelegateGlobalRegistryHelper.getHelperInternal().getProductMap(baseGpr, alias));
@@ -121,8 +120,8 @@ public class DelegateCustomizerService extends CustomizerService {
 			
 			//loop over all products and gather their dependencies
 			List productAdditions = new ArrayList();
-			for(Iterator it=products.iterator(); it.hasNext();) {
-				GlobalProduct product = (GlobalProduct)it.next();
+			for(int i=0; i<products.size()+productAdditions.size(); i++) {
+				GlobalProduct product = (GlobalProduct)(i<products.size() ? products.get(i) : productAdditions.get(i-products.size()));
 				List components = product.getComponents();
 				for(Iterator cit=components.iterator(); cit.hasNext();) {
 					GlobalComponent comp = (GlobalComponent)cit.next();
@@ -173,8 +172,7 @@ public class DelegateCustomizerService extends CustomizerService {
 									if( (!((Object)v).equals(version)) && 
 										v.getMajor() == version.getMajor() &&
 									    v.getMinor() == version.getMinor() &&
-									    v.getPatch() <= version.getPatch() &&
-									    v.getBuild() <= version.getBuild() ) {
+									    v.isEarlier(version) ) {
 										productAdditions.add(prod);
 									}
 								}

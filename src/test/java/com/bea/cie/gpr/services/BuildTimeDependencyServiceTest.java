@@ -43,24 +43,31 @@ public class BuildTimeDependencyServiceTest {
         GprModelFactory.getFactory().clearRegistryHandlerCache();
     }
 
-    /**
-     * Server's Web component has feature web, which requires Core's feature core; Web's own req-group is an or of
-     * A and B (the default).
-     */
     BuildTimeDependencyService service() throws Exception {
+        return service(LaunchTimeDependencyServiceTest.req("core", "1.0"));
+    }
+
+    /**
+     * Server's Web component has feature web, which requires what is given (Core carries features core and coreext,
+     * A carries util); Web's own req-group is an or of A and B (the default).
+     */
+    BuildTimeDependencyService service(String webRequires) throws Exception {
         LaunchTimeDependencyServiceTest.feature(_home, "core", "1.0", null);
-        LaunchTimeDependencyServiceTest.feature(new File(_home, "server"), "web", "1.0",
-            LaunchTimeDependencyServiceTest.req("core", "1.0"));
+        LaunchTimeDependencyServiceTest.feature(_home, "coreext", "1.0", null);
+        LaunchTimeDependencyServiceTest.feature(_home, "util", "1.0", null);
+        LaunchTimeDependencyServiceTest.feature(new File(_home, "server"), "web", "1.0", webRequires);
         LaunchTimeDependencyServiceTest.write(new File(_home, "registry.dat"),
             "<registry xmlns='http://www.bea.com/ns/cie/gpr' home='" + _home + "' host='localhost'>"
             + "<product-aliases><product-alias id='Platform' version='1.0'><product-ref product='Server' release='1.0'/>"
             + "</product-alias></product-aliases><products>"
             + "<product id='Server' release='1.0' symbol='server' status='installed'>"
             + "<install-info install-dir='" + new File(_home, "server") + "'/>"
-            + "<component id='Core' status='installed'><feature-ref feature='core' feature-version='1.0'/></component>"
+            + "<component id='Core' status='installed'><feature-ref feature='core' feature-version='1.0'/>"
+            + "<feature-ref feature='coreext' feature-version='1.0'/></component>"
             + "<component id='Web' status='installed'><feature-ref feature='web' feature-version='1.0'/>"
             + "<req-group><or><dependency component='A'/><dependency component='B' default='true'/></or></req-group></component>"
-            + "<component id='A' status='installed'/><component id='B' status='installed'/>"
+            + "<component id='A' status='installed'><feature-ref feature='util' feature-version='1.0'/></component>"
+            + "<component id='B' status='installed'/>"
             + "</product></products></registry>");
         Registry reg = GprModelFactory.getFactory().getRegistryHandler(_home).getRegistry();
         FeatureCatalogFactory.getFactory().getFeatureCatalog(reg, true);
@@ -91,6 +98,15 @@ public class BuildTimeDependencyServiceTest {
         BuildTimeDependencyService service = service();
         assertEquals("and(Server:Core or(Server:A Server:B*))", describe(service.getComponentDependencies("Server", "1.0", "Web")));
         assertEquals("", describe(service.getComponentDependencies("Server", "1.0", "Core")));
+    }
+
+    @Test
+    public void aRequiredComponentStaysRequiredWhenAnOrAlsoOffersIt() throws Exception {
+        // web needs core, and coreext or util: coreext is in Core too
+        BuildTimeDependencyService service = service("<and><or>" + LaunchTimeDependencyServiceTest.req("coreext", "1.0")
+            + LaunchTimeDependencyServiceTest.req("util", "1.0") + "</or>" + LaunchTimeDependencyServiceTest.req("core", "1.0") + "</and>");
+        assertEquals("and(and(Server:Core or(Server:Core Server:A)) or(Server:A Server:B*))",
+                     describe(service.getComponentDependencies("Server", "1.0", "Web")));
     }
 
     @Test

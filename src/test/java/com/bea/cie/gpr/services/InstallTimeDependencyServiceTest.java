@@ -65,6 +65,23 @@ public class InstallTimeDependencyServiceTest {
     }
 
     @Test
+    public void anOrDefaultReachedBeforeComesAfterWhatNeedsIt() throws Exception {
+        // Console needs Docs too, so the or finds its default already visited
+        InstallTimeDependencyService service = service(SERVER.replace("<dependency component='Core'/>",
+            "<dependency component='Core'/><dependency product='Tools' release='1.0' component='Docs'/>") + TOOLS, false);
+        assertEquals("[Console, Docs, Helper]", components(service.componentSelectionCheck("Server", "1.0", "Samples", true)).toString());
+    }
+
+    @Test
+    public void afterClearingAllSelectionsAnOrIsResolvedAgain() throws Exception {
+        InstallTimeDependencyService service = service(SERVER + TOOLS, false);
+        service.componentSelectionCheck("Server", "1.0", "Samples", true);
+        service.clearAllSelections();
+        List selected = components(service.componentSelectionCheck("Server", "1.0", "Samples", true));
+        assertTrue(selected.toString(), selected.contains("Docs"));
+    }
+
+    @Test
     public void deselectingAComponentDeselectsItsDependents() throws Exception {
         InstallTimeDependencyService service = service(SERVER + TOOLS, false);
         service.componentSelectionCheck("Server", "1.0", "Samples", true);

@@ -195,6 +195,7 @@ public class ComponentGraphManager {
             Attributes attrs = v.getAttributes();
             if (!_isUninstall) {
                 attrs.setAttribute("Vertex Selection", Boolean.FALSE);
+                attrs.setAttribute("OR Selected", null);
             } else {
                 // For uninstall, select every vertex, then start
                 // the deselection clean up process
@@ -214,6 +215,7 @@ public class ComponentGraphManager {
                         orSelectedList = new LinkedList();
                         attrs.setAttribute("OR Selected", orSelectedList);
                     }
+                    orSelectedList.clear();
                     orSelectedList.add(theOne);
                 }
             }

@@ -130,7 +130,11 @@ public class DependencyGraphHelper
 				}
 				
 		        orSelectedList.add(theOne);
-	            depthFirstTraversalVisit( g, visitor, theOne, time );
+		        Object color = theOne.getAttributes().getAttribute( COLOR_ATTR );
+	            if( VISIT_COLORS[0].equals( color ) )
+	            {
+	            	depthFirstTraversalVisit( g, visitor, theOne, time );
+	            }
 			}
 				
 		} else {

@@ -240,6 +240,7 @@ class FeatureToComponentGraphManager {
 					(String)componentList.get(0), "");
 			Vertex end = DependencyHelper.getVertex(_graph, vKey, false);
 			if (end != null) {
+				_graph.insertDirectedEdge(start, end, _dummyEdgeKey);
 				return;
 			}
 							

@@ -92,7 +92,7 @@ public class HiddenComponentHandler {
             if (depList.size() == 0) {
                 // select this hidden component.
                 v.getAttributes().setAttribute("Vertex Selection", Boolean.TRUE);
-                selectionList.add(key);
+                if(!selectionList.contains(key)) selectionList.add(key);
                 //NOTE: when this component is selected, hidden prerequisites, if any, should be selected be default.
                 List prereqList = _graph.getOutgoingVertexList(v);
                 for(Iterator iter4H = prereqList.iterator(); iter4H.hasNext();) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class OverlayHelper
 {
-    private static Log _log = LogFactory.getLog( OverlayHelper.overlayHelperClass == null ? ( OverlayHelper.overlayHelperClass = classForName("com.bea.cie.gpr.internal.model.dao.OverlayHelper")) : OverlayHelper.overlayHelperClass );
+    private static Log _log = LogFactory.getLog( OverlayHelper.class );
 
     public static List overlay(List baseList, List overlayList, Class baseClass) throws RegistryException
     {
@@ -61,7 +61,7 @@ public class OverlayHelper
     {
         try
         {
-            return cls.getConstructor(new Class[] {dataHandlerClass == null ? (dataHandlerClass = classForName("com.bea.cie.common.dao.IDataHandler")) : dataHandlerClass}).newInstance(new Object[] {dataHandler});
+            return cls.getConstructor(new Class[] {IDataHandler.class}).newInstance(new Object[] {dataHandler});
         }
         catch ( Exception e)
         {
@@ -104,22 +104,4 @@ public class OverlayHelper
             }
 	}
     }
-
-    /*
-     * Class.forName() with ClassNotFoundException turned into NoClassDefFoundError.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }    
-
-    static Class overlayHelperClass;
-    static Class dataHandlerClass;
 }

@@ -229,7 +229,7 @@ public class DelegateRegistryHelper extends RegistryHelper
     public InstallInfo getInstallInfo(String installDir, Calendar installDate, String startMenu, String programGroup)
     {
         InstallInfo info = (InstallInfo) DelegateRegistryFactory.getFactoryInternal().createWrapperObject("install-info",
-            (installInfoImplClass == null ? (installInfoImplClass = classForName("com.bea.cie.gpr.internal.model.dao.reg.InstallInfoImpl")) : installInfoImplClass) );
+            InstallInfoImpl.class );
         info.setInstallDir(installDir);
         info.setInstallDate(installDate);
         info.setStartMenu(startMenu);
@@ -1543,23 +1543,10 @@ public class DelegateRegistryHelper extends RegistryHelper
 
 
     private static DelegateRegistryHelper _helper;
-    private static Class installInfoImplClass;
 
 
     private DelegateRegistryHelper ()
     {
 
-    }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe); 
-        }
     }
 }

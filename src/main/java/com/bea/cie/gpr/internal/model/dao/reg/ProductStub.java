@@ -130,7 +130,7 @@ public class ProductStub implements Product {
 		return true;
 	}	
  
-	public void setDisabled(boolean selected) {
+	public void setDisabled(boolean disabled) {
 	}
 	
 	public boolean isDisabled() {

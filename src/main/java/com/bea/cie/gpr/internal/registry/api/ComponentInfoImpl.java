@@ -74,7 +74,7 @@ public class ComponentInfoImpl implements ComponentInfo
       FeatureRef featureRef = (FeatureRef) fit.next();
       components.add( new FeatureRefInfoImpl( _registry, featureRef, _product));
     }
-    return (FeatureRefInfo[])(FeatureRefInfo[])components.toArray(new FeatureRefInfo[components.size()]);    
+    return (FeatureRefInfo[])components.toArray(new FeatureRefInfo[components.size()]);    
   }
   
   private ReqGroupInfo getReqGroupInfoDetails()

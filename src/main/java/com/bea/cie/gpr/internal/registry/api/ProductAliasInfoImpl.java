@@ -199,7 +199,7 @@ public class ProductAliasInfoImpl implements ProductAliasInfo
         }
     }
 
-    return (ProductInfo[])(ProductInfo[])components.toArray(new ProductInfo[components.size()]);
+    return (ProductInfo[])components.toArray(new ProductInfo[components.size()]);
   }
 
   private static final String PRODUCT_PROPERTIES  = ".product.properties";

@@ -187,7 +187,7 @@ public class ProductInfoImpl implements ProductInfo
         components.add( new ComponentInfoImpl( comp, _product, _registry ));
       }
     }
-    return (ComponentInfo[])(ComponentInfo[])components.toArray(new ComponentInfo[components.size()]);
+    return (ComponentInfo[])components.toArray(new ComponentInfo[components.size()]);
   }
 
   private JvmInfo[] getProductJvmInfo( String idOrStatus, String version )
@@ -211,7 +211,7 @@ public class ProductInfoImpl implements ProductInfo
       }
 
     }
-    return (JvmInfo[])(JvmInfo[])javaInstallations.toArray(new JvmInfo[javaInstallations.size()]);
+    return (JvmInfo[])javaInstallations.toArray(new JvmInfo[javaInstallations.size()]);
   }
 
   private FeatureRefInfo[] getFeatureInfo()
@@ -227,7 +227,7 @@ public class ProductInfoImpl implements ProductInfo
         components.add( new FeatureRefInfoImpl( _registry, featureRef, _product));
       }
     }
-    return (FeatureRefInfo[])(FeatureRefInfo[])components.toArray(new FeatureRefInfo[components.size()]);
+    return (FeatureRefInfo[])components.toArray(new FeatureRefInfo[components.size()]);
   }
 
   private Product _product;

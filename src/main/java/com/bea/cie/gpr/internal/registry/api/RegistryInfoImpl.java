@@ -106,7 +106,7 @@ public class RegistryInfoImpl implements RegistryInfo {
 	            }
 	        }
         String [] javaHomes = new String[javaInstallations.size()];
-        return (String [])javaInstallations.toArray(javaHomes);
+        return javaInstallations.toArray(javaHomes);
     }
     
 	private JvmInfo[] getAllJVMInfo(String idOrStatus, String version) {
@@ -132,7 +132,7 @@ public class RegistryInfoImpl implements RegistryInfo {
              } 
          }
         JvmInfo [] jvmInfos = new JvmInfo[javaInstallations.size()];
-        return (JvmInfo [])javaInstallations.toArray(jvmInfos);
+        return javaInstallations.toArray(jvmInfos);
 
 
 	}
@@ -275,7 +275,7 @@ public class RegistryInfoImpl implements RegistryInfo {
 		}
 		
 		ProductInfo [] productInfos = new ProductInfo[components.size()];
-	    return (ProductInfo [])components.toArray(productInfos);
+	    return components.toArray(productInfos);
 
 	}
 	

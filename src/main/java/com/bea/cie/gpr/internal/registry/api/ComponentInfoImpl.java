@@ -67,14 +67,14 @@ public class ComponentInfoImpl implements ComponentInfo
   
   private FeatureRefInfo[] getComponentFeatures()
   {
-    ArrayList /*< FeatureRefInfo > */ components = new ArrayList /*< FeatureRefInfo > */();
+    ArrayList /*< FeatureRefInfo > */ featureRefInfos = new ArrayList /*< FeatureRefInfo > */();
     List /* < FeatureRef > */ features = _component.getFeatureRefs();
     
     for(Iterator fit = features.iterator(); fit.hasNext(); ){
       FeatureRef featureRef = (FeatureRef) fit.next();
-      components.add( new FeatureRefInfoImpl( _registry, featureRef, _product));
+      featureRefInfos.add( new FeatureRefInfoImpl( _registry, featureRef, _product));
     }
-    return (FeatureRefInfo[])components.toArray(new FeatureRefInfo[components.size()]);    
+    return (FeatureRefInfo[])featureRefInfos.toArray(new FeatureRefInfo[featureRefInfos.size()]);    
   }
   
   private ReqGroupInfo getReqGroupInfoDetails()

@@ -173,7 +173,7 @@ public class ProductAliasInfoImpl implements ProductAliasInfo
 
   private ProductInfo[] getProducts( String idOrStatus, String version )
   {
-    final ArrayList /* ProductInfo */ components = new ArrayList /* ProductInfo */();
+    final ArrayList /* ProductInfo */ productInfos = new ArrayList /* ProductInfo */();
 
     DelegateRegistryHelper helper = DelegateRegistryHelper.getHelperInternal();
     Map /* <ProductId, Product> */map =helper.getProductMap(_registry,_productAlias);
@@ -186,20 +186,20 @@ public class ProductAliasInfoImpl implements ProductAliasInfo
             final String productVersion = product.getVersion();
             final String productStatus = (product.getStatus() != null)?product.getStatus().value() : null;
             if( productStatus != null && productStatus.equals( idOrStatus ) ){
-              components.add( new ProductInfoImpl( product ,_registry));
+              productInfos.add( new ProductInfoImpl( product ,_registry));
             }
             if( productName != null && productName.equals( idOrStatus ) &&
                 productVersion != null && productVersion.equals( version )  ){
-              components.add( new ProductInfoImpl( product ,_registry));
+              productInfos.add( new ProductInfoImpl( product ,_registry));
             }
             if( idOrStatus == null && version == null ){
-              components.add( new ProductInfoImpl( product ,_registry));
+              productInfos.add( new ProductInfoImpl( product ,_registry));
             }
 
         }
     }
 
-    return (ProductInfo[])components.toArray(new ProductInfo[components.size()]);
+    return (ProductInfo[])productInfos.toArray(new ProductInfo[productInfos.size()]);
   }
 
   private static final String PRODUCT_PROPERTIES  = ".product.properties";

@@ -216,7 +216,7 @@ public class ProductInfoImpl implements ProductInfo
 
   private FeatureRefInfo[] getFeatureInfo()
   {
-    ArrayList /* < FeatureRefInfo > */ components = new ArrayList /* < FeatureRefInfo > */();
+    ArrayList /* < FeatureRefInfo > */ featureRefInfos = new ArrayList /* < FeatureRefInfo > */();
     List /* < Component > */ comps = _product.getComponents();
 
     for(Iterator cit = comps.iterator(); cit.hasNext(); ){
@@ -224,10 +224,10 @@ public class ProductInfoImpl implements ProductInfo
       List /* < FeatureRef > */ features = comp.getFeatureRefs();
       for(Iterator fit = features.iterator(); fit.hasNext(); ){
         FeatureRef featureRef = (FeatureRef) fit.next();
-        components.add( new FeatureRefInfoImpl( _registry, featureRef, _product));
+        featureRefInfos.add( new FeatureRefInfoImpl( _registry, featureRef, _product));
       }
     }
-    return (FeatureRefInfo[])components.toArray(new FeatureRefInfo[components.size()]);
+    return (FeatureRefInfo[])featureRefInfos.toArray(new FeatureRefInfo[featureRefInfos.size()]);
   }
 
   private Product _product;

@@ -245,7 +245,7 @@ public class RegistryInfoImpl implements RegistryInfo {
 	
     private ProductInfo[] getProducts(String idOrStatus, String version) {
                 
-        java.util.ArrayList<ProductInfoImpl> components = new java.util.ArrayList<ProductInfoImpl>();
+        java.util.ArrayList<ProductInfoImpl> infoList = new java.util.ArrayList<ProductInfoImpl>();
                 
         List products= _registryHandler.getRegistry().getProducts();
         Iterator SUIter = products.iterator();
@@ -258,24 +258,24 @@ public class RegistryInfoImpl implements RegistryInfo {
 		        String ProductVersion=product.getVersion();
 		        String ProductStatus= (product.getStatus() !=null)?product.getStatus().value():null;
 		        if (ProductStatus != null && ProductStatus.equals(idOrStatus)) {
-		                   components.add(new ProductInfoImpl(product,_registryHandler.getRegistry()));       
+		                   infoList.add(new ProductInfoImpl(product,_registryHandler.getRegistry()));       
 		                } 
 		        
 		        if(ProductName != null && ProductName.equals(idOrStatus) &&
 		           ProductVersion != null && ProductVersion.equals(version)) {
-		            components.add(new ProductInfoImpl(product,_registryHandler.getRegistry()));
+		            infoList.add(new ProductInfoImpl(product,_registryHandler.getRegistry()));
 		        }
 		        
 		        if (idOrStatus == null && version == null) {
-		            components.add(new ProductInfoImpl(product,_registryHandler.getRegistry()));
+		            infoList.add(new ProductInfoImpl(product,_registryHandler.getRegistry()));
 		        }
             } catch(Exception e) {
                 LogFactory.getLog(RegistryInfoImpl.class).error(e, e);
             }
 		}
 		
-		ProductInfo [] productInfos = new ProductInfo[components.size()];
-	    return components.toArray(productInfos);
+		ProductInfo [] productInfos = new ProductInfo[infoList.size()];
+	    return infoList.toArray(productInfos);
 
 	}
 	

@@ -20,39 +20,39 @@ public class ReqGroupInfoImpl implements ReqGroupInfo{
 	 * @see com.bea.cie.gpr.api.ReqGroupInfo#getDependencies()
 	 */
 	public List getDependencies(){
-		List components = new java.util.ArrayList();
+		List dependencyInfos = new java.util.ArrayList();
 		List dependecies=_reqGroup.getDependencies();
 		for(Iterator dit = dependecies.iterator(); dit.hasNext();){
 			Dependency dependency = (Dependency) dit.next();
-			components.add(new DependencyInfoImpl(dependency));
+			dependencyInfos.add(new DependencyInfoImpl(dependency));
 	}
-		return components;
+		return dependencyInfos;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.bea.cie.gpr.api.ReqGroupInfo#getAnds()
 	 */
 	public List getAnds(){
-		List components = new java.util.ArrayList();
+		List reqGroupInfos = new java.util.ArrayList();
 		List ands=_reqGroup.getAnds();
 		for(Iterator dit = ands.iterator(); dit.hasNext();){
 			ReqGroup reqGroup = (ReqGroup) dit.next();
-			components.add(new ReqGroupInfoImpl(reqGroup));
+			reqGroupInfos.add(new ReqGroupInfoImpl(reqGroup));
 	}
-		return components;
+		return reqGroupInfos;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.bea.cie.gpr.api.ReqGroupInfo#getOrs()
 	 */
 	public List getOrs(){
-		List components = new java.util.ArrayList();
+		List reqGroupInfos = new java.util.ArrayList();
 		List ors=_reqGroup.getOrs();
 		for(Iterator dit = ors.iterator(); dit.hasNext();){
 			ReqGroup reqGroup = (ReqGroup) dit.next();
-			components.add(new ReqGroupInfoImpl(reqGroup));
+			reqGroupInfos.add(new ReqGroupInfoImpl(reqGroup));
 	}
-		return components;
+		return reqGroupInfos;
 	}
 	
 	/* (non-Javadoc)

@@ -248,9 +248,9 @@ public class RegistryInfoImpl implements RegistryInfo {
         java.util.ArrayList<ProductInfoImpl> infoList = new java.util.ArrayList<ProductInfoImpl>();
                 
         List products= _registryHandler.getRegistry().getProducts();
-        Iterator SUIter = products.iterator();
-		while (SUIter.hasNext()) {
-		    Product product=(Product) SUIter.next();
+        Iterator productIter = products.iterator();
+		while (productIter.hasNext()) {
+		    Product product=(Product) productIter.next();
 		    
 		    // A failing product is logged and skipped
 		    try {

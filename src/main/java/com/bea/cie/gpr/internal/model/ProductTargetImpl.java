@@ -205,7 +205,7 @@ public class ProductTargetImpl
     }
     if (validateError == ValidateError.correct)
     {
-      if ((installedVer != null) && (getProductInstallDir() == null) && (getMode().getIndex() != 2) && (!((DirectoryTypeImpl)this._product.getDirectoryType()).isNone())) {
+      if ((installedVer != null) && (getProductInstallDir() == null) && (getMode().getIndex() != 2) && (!this._product.getDirectoryType().isNone())) {
         validateError = ValidateError.dir_not_found;
       }
     }

@@ -1,7 +1,6 @@
 package com.bea.cie.gpr.internal.model;
 
 import com.bea.cie.gpr.feature.ProductFeature;
-import com.bea.cie.gpr.internal.model.dao.ftr.FeatureDefinitionImpl;
 import com.bea.cie.gpr.model.ArchiveHelper;
 import com.bea.cie.gpr.model.GprModelHelper;
 import com.bea.cie.gpr.model.RegistryException;
@@ -81,7 +80,7 @@ public class DelegateArchiveHelper extends ArchiveHelper {
     {
         final StringBuffer buffer = new StringBuffer();
         buffer.append(GprModelHelper.getHelper().getFeatureName(feature));
-        if(((FeatureDefinitionImpl)feature.getFeatureDefinition()).isOsSpecific()) {
+        if(feature.getFeatureDefinition().isOsSpecific()) {
             buffer.append("_").append(os).append(arch);
         }
         return buffer.toString();

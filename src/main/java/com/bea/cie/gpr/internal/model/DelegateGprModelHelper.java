@@ -3,7 +3,6 @@ package com.bea.cie.gpr.internal.model;
 import com.bea.cie.common.dao.DataHandlerException;
 import com.bea.cie.gpr.api.Module;
 import com.bea.cie.gpr.feature.ProductFeature;
-import com.bea.cie.gpr.internal.feature.ProductFeatureImpl;
 import com.bea.cie.gpr.internal.model.dao.OverlayHelper;
 import com.bea.cie.gpr.internal.model.dao.ftr.FeatureDefinitionExtImpl;
 import com.bea.cie.gpr.internal.model.dao.gpr.DelegateGlobalRegistryFactory;
@@ -449,7 +448,7 @@ public class DelegateGprModelHelper extends GprModelHelper {
 	}
 	
 	public String getFeatureName(ProductFeature feature) {
-		return getFeatureName(((ProductFeatureImpl)feature).getId(), ((ProductFeatureImpl)feature).getVersion());
+		return getFeatureName(feature.getId(), feature.getVersion());
 	}
 	
 	public String getFeatureName(String id, String version) {

@@ -414,7 +414,7 @@ public class JvmTargetManagerImpl implements JvmTargetManager
   
   protected Map buildLprFilterMap(final String arch, final String platform){
     final Map productToLprJvmsMap = new HashMap();//ProductKey, List<JvmRefLprInfo>
-    final LocalRegistry localRegistry = ((RegistryHandlerImpl)_registryHandler).getLpr();
+    final LocalRegistry localRegistry = _registryHandler.getLpr();
     if(localRegistry != null){
       final List productList = localRegistry.getProducts();
       for (final Iterator prodIt = productList.iterator(); prodIt.hasNext();) {

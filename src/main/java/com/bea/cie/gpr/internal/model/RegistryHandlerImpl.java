@@ -287,7 +287,7 @@ public class RegistryHandlerImpl
 
         File registryBackup = null;
         
-        Object o = null;
+        OutputStream out = null;
         
         FileOutputStream fos = null;
         
@@ -313,9 +313,9 @@ public class RegistryHandlerImpl
             // now wrap the stream in an obfuscating stream unless disabled
             
             if (_obfuscationDisabled)
-                o = fos;
+                out = fos;
             else
-                o = new XorOutputStream(fos, (byte) 85); 
+                out = new XorOutputStream(fos, (byte) 85); 
             
             // get the root document
             Registry registry = getRegistry();
@@ -325,7 +325,7 @@ public class RegistryHandlerImpl
             
             // save the registry to the output stream
 
-            registry.getDataHandler().save( (OutputStream)o);
+            registry.getDataHandler().save(out);
 
         }
         catch (DataHandlerException e)
@@ -356,10 +356,10 @@ public class RegistryHandlerImpl
             
             try
             {
-                if (o != null)
+                if (out != null)
                 {
-                    ((OutputStream)o).flush();
-                    ((OutputStream)o).close();
+                    out.flush();
+                    out.close();
                 }
                 
             }

@@ -105,19 +105,4 @@ public class ComplexDependencyImpl extends DependencyImpl implements ComplexDepe
         getDataHandler().setComplexValue("or", (IDataHandler[])orList.toArray(new IDataHandler[orList.size()]));
         getDataHandler().setComplexValue("feature", (IDataHandler[])ftrList.toArray(new IDataHandler[ftrList.size()]));
     }
-
-    /*
-     * Class.forName() with ClassNotFoundException turned into NoClassDefFoundError.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -44,25 +44,25 @@ public class DelegateFeatureDefinitionFactory extends FeatureDefinitionFactory
     public FeatureDefinition create()
     {
         return createFeatureDefinition(getProvider().create(NAMESPACE, FEATUREDEF, 
-        	(delegateFeatureDefinitionFactoryClass == null ? (delegateFeatureDefinitionFactoryClass = classForName("com.bea.cie.gpr.internal.model.dao.ftr.DelegateFeatureDefinitionFactory")) : delegateFeatureDefinitionFactoryClass).getClassLoader()));
+        	DelegateFeatureDefinitionFactory.class.getClassLoader()));
     }
 
     public FeatureDefinition create(File file) throws DataHandlerException
     {
         return createFeatureDefinition(getProvider().create(NAMESPACE, FEATUREDEF, file,
-        	(delegateFeatureDefinitionFactoryClass == null ? (delegateFeatureDefinitionFactoryClass = classForName("com.bea.cie.gpr.internal.model.dao.ftr.DelegateFeatureDefinitionFactory")) : delegateFeatureDefinitionFactoryClass).getClassLoader()));
+        	DelegateFeatureDefinitionFactory.class.getClassLoader()));
     }
 
     public FeatureDefinition create(InputStream is) throws DataHandlerException
     {
         return createFeatureDefinition(getProvider().create(NAMESPACE, FEATUREDEF, is,
-        	(delegateFeatureDefinitionFactoryClass == null ? (delegateFeatureDefinitionFactoryClass = classForName("com.bea.cie.gpr.internal.model.dao.ftr.DelegateFeatureDefinitionFactory")) : delegateFeatureDefinitionFactoryClass).getClassLoader()));
+        	DelegateFeatureDefinitionFactory.class.getClassLoader()));
     }
 
     public FeatureDefinition create(String content) throws DataHandlerException
     {
         return createFeatureDefinition(getProvider().create(NAMESPACE, FEATUREDEF, content,
-        	(delegateFeatureDefinitionFactoryClass == null ? (delegateFeatureDefinitionFactoryClass = classForName("com.bea.cie.gpr.internal.model.dao.ftr.DelegateFeatureDefinitionFactory")) : delegateFeatureDefinitionFactoryClass).getClassLoader()));
+        	DelegateFeatureDefinitionFactory.class.getClassLoader()));
     }
 
     public Object createWrapperObject(String id, Class cls)
@@ -75,10 +75,10 @@ public class DelegateFeatureDefinitionFactory extends FeatureDefinitionFactory
 		try
 		{
 			// check if ext config helper is available
-		    ClassLoader cl = (delegateFeatureDefinitionFactoryClass == null ? (delegateFeatureDefinitionFactoryClass = classForName("com.bea.cie.gpr.internal.model.dao.ftr.DelegateFeatureDefinitionFactory")) : delegateFeatureDefinitionFactoryClass).getClassLoader();
+		    ClassLoader cl = DelegateFeatureDefinitionFactory.class.getClassLoader();
 		    Class clazz = cl.loadClass(new StringBuffer().append(
-                    (delegateFeatureDefinitionFactoryClass == null ? (delegateFeatureDefinitionFactoryClass = classForName("com.bea.cie.gpr.internal.model.dao.ftr.DelegateFeatureDefinitionFactory")) : delegateFeatureDefinitionFactoryClass).getPackage().getName()).append(".").append("FeatureDefinitionExtImpl").toString());
-		    Constructor c = clazz.getConstructor(new Class[] {dataHandlerClass == null ? (dataHandlerClass = classForName("com.bea.cie.common.dao.IDataHandler")) : dataHandlerClass});
+                    DelegateFeatureDefinitionFactory.class.getPackage().getName()).append(".").append("FeatureDefinitionExtImpl").toString());
+		    Constructor c = clazz.getConstructor(new Class[] {IDataHandler.class});
 		    return (FeatureDefinition)c.newInstance(new Object[] {dataHandler});
 		}
 		catch (Throwable e)
@@ -86,22 +86,4 @@ public class DelegateFeatureDefinitionFactory extends FeatureDefinitionFactory
 			return new FeatureDefinitionImpl(dataHandler);
 		}
     }
-    
-    /*
-     * Class.forName() with ClassNotFoundException turned into NoClassDefFoundError.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }    
-
-    static Class delegateFeatureDefinitionFactoryClass;
-    static Class dataHandlerClass;
 }

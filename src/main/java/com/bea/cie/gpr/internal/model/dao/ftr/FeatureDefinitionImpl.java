@@ -71,9 +71,7 @@ public class FeatureDefinitionImpl extends AbstractDataHandlerWrapper
     public List getModules() {        
         IDataHandler[] modules = getDataHandler().getComplexValue(MODULES);
         return (modules != null && modules.length > 0) ? 
-                DataHandlerHelper.getWrapperList(modules[0], MODULE, moduleRefImplClass == null ? 
-                        (moduleRefImplClass = loadClass("com.bea.cie.gpr.internal.model.dao.ftr.ModuleRefImpl"))  //$NON-NLS-1$
-                        : moduleRefImplClass) : new ArrayList();
+                DataHandlerHelper.getWrapperList(modules[0], MODULE, ModuleRefImpl.class) : new ArrayList();
     }
     
     public void setModules(List modList) {
@@ -136,17 +134,5 @@ public class FeatureDefinitionImpl extends AbstractDataHandlerWrapper
     public void setIsOsSpecific(Boolean specific) {
         getDataHandler().setAttributeValue(ISOSSPECIFIC, specific == null ? null : specific
                 .toString());
-    }
-    
-    private static Class moduleRefImplClass;
-
-    // Loads a class by name, turning a missing class into NoClassDefFoundError
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)
-            new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -35,9 +35,7 @@ public class FeatureDependencyImpl extends DependencyImpl implements FeatureDepe
         if (o == null) {
             return true;
         } else {
-            return ((booleanClass == null) ?
-                    (booleanClass = loadClass("java.lang.Boolean")).isAssignableFrom(o.getClass()) //$NON-NLS-1$
-                    : booleanClass.isAssignableFrom(o.getClass())) ?
+            return Boolean.class.isAssignableFrom(o.getClass()) ?
                     ((Boolean)o).booleanValue() : Boolean.valueOf((String)o).booleanValue();
         }
     }
@@ -57,9 +55,7 @@ public class FeatureDependencyImpl extends DependencyImpl implements FeatureDepe
         if (o == null) {
             return true;
         } else {
-            return ((booleanClass == null) ?
-                    (booleanClass = loadClass("java.lang.Boolean")).isAssignableFrom(o.getClass()) //$NON-NLS-1$
-                    : booleanClass.isAssignableFrom(o.getClass())) ?
+            return Boolean.class.isAssignableFrom(o.getClass()) ?
                     ((Boolean)o).booleanValue() : Boolean.valueOf((String)o).booleanValue();
         }
     }
@@ -87,17 +83,5 @@ public class FeatureDependencyImpl extends DependencyImpl implements FeatureDepe
     
     private boolean stringsEquals(String s1, String s2) {
     	return s1 == s2 || (s1 != null && s2 != null && s1.equals(s2));
-    }
-
-    private static Class booleanClass;
-
-    // Loads a class by name, turning a missing class into NoClassDefFoundError
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)
-            new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -22,9 +22,7 @@ public class ModuleRefImpl extends AbstractDataHandlerWrapper implements ModuleR
         if (o == null) {
             return false;
         } else {
-            return ((booleanClass == null) ?
-                    (booleanClass = loadClass("java.lang.Boolean")).isAssignableFrom(o.getClass()) //$NON-NLS-1$
-                    : booleanClass.isAssignableFrom(o.getClass())) ?
+            return Boolean.class.isAssignableFrom(o.getClass()) ?
                     ((Boolean)o).booleanValue() : Boolean.valueOf(String.valueOf(o)).booleanValue();
         }
     }
@@ -37,9 +35,7 @@ public class ModuleRefImpl extends AbstractDataHandlerWrapper implements ModuleR
         if (o == null) {
             return true;
         } else {
-            return ((booleanClass == null) ?
-                    (booleanClass = loadClass("java.lang.Boolean")).isAssignableFrom(o.getClass()) //$NON-NLS-1$
-                    : booleanClass.isAssignableFrom(o.getClass())) ?
+            return Boolean.class.isAssignableFrom(o.getClass()) ?
                     ((Boolean)o).booleanValue() : Boolean.valueOf(String.valueOf(o)).booleanValue();
         }
     }
@@ -54,9 +50,7 @@ public class ModuleRefImpl extends AbstractDataHandlerWrapper implements ModuleR
             return null;
         } else {
             try {
-                return ((integerClass == null) ?
-                        (integerClass = loadClass("java.lang.Integer")).isAssignableFrom(o.getClass()) //$NON-NLS-1$
-                        : integerClass.isAssignableFrom(o.getClass())) ?
+                return Integer.class.isAssignableFrom(o.getClass()) ?
                         (Integer)o : new Integer(String.valueOf(o));
             } catch (NumberFormatException nfe) {
                 return null;
@@ -73,9 +67,7 @@ public class ModuleRefImpl extends AbstractDataHandlerWrapper implements ModuleR
         if (o == null) {
             return false;
         } else {
-            return ((booleanClass == null) ?
-                    (booleanClass = loadClass("java.lang.Boolean")).isAssignableFrom(o.getClass()) //$NON-NLS-1$
-                    : booleanClass.isAssignableFrom(o.getClass())) ?
+            return Boolean.class.isAssignableFrom(o.getClass()) ?
                     ((Boolean)o).booleanValue() : Boolean.valueOf(String.valueOf(o)).booleanValue();
         }
     }
@@ -88,18 +80,5 @@ public class ModuleRefImpl extends AbstractDataHandlerWrapper implements ModuleR
     }
     public void setStartLevelLabel(String startLevelLabel) {
         getDataHandler().setAttributeValue("start-level-label", startLevelLabel); //$NON-NLS-1$
-    }
-
-    private static Class booleanClass;
-    private static Class integerClass;
-
-    // Loads a class by name, turning a missing class into NoClassDefFoundError
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)
-            new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

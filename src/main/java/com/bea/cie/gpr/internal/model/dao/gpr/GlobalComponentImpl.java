@@ -51,23 +51,19 @@ public class GlobalComponentImpl extends AbstractDataHandlerWrapper implements I
         getDataHandler().setAttributeValue(ARCHIVE, value);
     }
 
-    static Class featureRefImplClass;
     /* (non-Javadoc)
      * @see com.bea.cie.gpr.model.dao.gpr.GlobalComponent#getFeatureRefs()
      */
     public List getFeatureRefs() {
         return DataHandlerHelper.getWrapperList(getDataHandler(),
                                                 "feature-ref",
-                                                (featureRefImplClass == null ? (featureRefImplClass =
-                                                                                loadClass("com.bea.cie.gpr.internal.model.dao.gpr.FeatureRefImpl")) :
-                                                 featureRefImplClass));
+                                                FeatureRefImpl.class);
     }
 
     public void setFeatureRefs(List value) {
         DataHandlerHelper.setWrapperList(getDataHandler(), "feature-ref", value);
     }
 
-    static Class reqGroupImplClass;
     /* (non-Javadoc)
      * @see com.bea.cie.gpr.model.dao.gpr.GlobalComponent#getReqGroup()
      */
@@ -75,9 +71,7 @@ public class GlobalComponentImpl extends AbstractDataHandlerWrapper implements I
         IDataHandler[] data = getDataHandler().getComplexValue("req-group");
         return (data.length > 0 ? new ReqGroupImpl(data[0]) :
                 (ReqGroupImpl)DelegateGlobalRegistryFactory.getFactoryInternal().createWrapperObject("req-group",
-                                                                                                     (reqGroupImplClass == null ? (reqGroupImplClass =
-                                                                                                                                   loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ReqGroupImpl")) :
-                                                                                                      reqGroupImplClass)));
+                                                                                                     ReqGroupImpl.class));
     }
 
     public void setReqGroup(ReqGroup value) {
@@ -139,15 +133,6 @@ public class GlobalComponentImpl extends AbstractDataHandlerWrapper implements I
             return false;
         } else {
             return equals((GlobalComponentImpl)obj);
-        }
-    }
-
-    // Resolves a wrapper class by name; a missing class is an unrecoverable error.
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 

@@ -68,14 +68,11 @@ public class GlobalJvmImpl extends AbstractDataHandlerWrapper implements IOverla
 		getDataHandler().setAttributeValue("type", type.toString());
 	}
 
-    static Class archImplClass;
     public List getArchs()
 	{
 		return DataHandlerHelper.getWrapperList(getDataHandler(),
                                                 "arch",
-                                                (archImplClass == null ? (archImplClass =
-                                                                          loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ArchImpl")) :
-                                                 archImplClass));
+                                                ArchImpl.class);
 	}
 
 	public void setArchs(List value)
@@ -162,9 +159,7 @@ public class GlobalJvmImpl extends AbstractDataHandlerWrapper implements IOverla
 			// now deal with arch list overlays
 			List list = OverlayHelper.overlay(getArchs(),
 											  jvm.getArchs(),
-											  (archImplClass == null ? (archImplClass =
-                                                                        loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ArchImpl")) :
-                                               archImplClass));
+											  ArchImpl.class);
 			setArchs(list);
 		}
 	}
@@ -182,19 +177,6 @@ public class GlobalJvmImpl extends AbstractDataHandlerWrapper implements IOverla
 		else
 		{
 			return equals((GlobalJvmImpl)obj);
-		}
-	}
-
-	// Resolves a wrapper class by name; a missing class is an unrecoverable error.
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

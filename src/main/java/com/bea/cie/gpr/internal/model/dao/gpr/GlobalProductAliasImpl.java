@@ -37,14 +37,11 @@ public class GlobalProductAliasImpl extends AbstractDataHandlerWrapper implement
 		getDataHandler().setAttributeValue("version", value);
 	}
 
-    static Class productRefImplClass;
     public List getProductRefs()
 	{
 		return DataHandlerHelper.getWrapperList(getDataHandler(),
                                                 "product-ref",
-                                                (productRefImplClass == null ? (productRefImplClass =
-                                                                                loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ProductRefImpl")) :
-                                                 productRefImplClass));
+                                                ProductRefImpl.class);
 	}
 
 	public void setProductRefs(List value)
@@ -119,9 +116,7 @@ public class GlobalProductAliasImpl extends AbstractDataHandlerWrapper implement
 			// merge ref list
 			List mergedList = OverlayHelper.overlay(getProductRefs(),
 													alias.getProductRefs(),
-													(productRefImplClass == null ? (productRefImplClass =
-                                                                                    loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ProductRefImpl")) :
-                                                     productRefImplClass));
+													ProductRefImpl.class);
 			setProductRefs(mergedList);
 		}
 	}
@@ -139,19 +134,6 @@ public class GlobalProductAliasImpl extends AbstractDataHandlerWrapper implement
 		else
 		{
 			return equals((GlobalProductAliasImpl)obj);
-		}
-	}
-
-	// Resolves a wrapper class by name; a missing class is an unrecoverable error.
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

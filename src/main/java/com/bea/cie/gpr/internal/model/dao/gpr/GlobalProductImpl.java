@@ -149,29 +149,16 @@ public class GlobalProductImpl extends AbstractDataHandlerWrapper implements IOv
 
 	public Class getWrapperClass(String tag) {
 		if ("component".equals(tag)) {
-			componentImplClass =
-			(componentImplClass == null ? (componentImplClass =
-																		 loadClass("com.bea.cie.gpr.internal.model.dao.gpr.GlobalComponentImpl")) :
-											 componentImplClass);
-			return componentImplClass;
+			return GlobalComponentImpl.class;
 		} else if ("upgrades".equals(tag)) {
-			upgradesImplClass =
-			(upgradesImplClass == null ? (upgradesImplClass =
-																		loadClass("com.bea.cie.gpr.internal.model.dao.gpr.UpgradesImpl")) :
-											upgradesImplClass);
-			return upgradesImplClass;
+			return UpgradesImpl.class;
 		} else if ("jvm-ref".equals(tag)) {
-			jvmRefImplClass =
-				(jvmRefImplClass == null ? (jvmRefImplClass =
-																		loadClass("com.bea.cie.gpr.internal.model.dao.gpr.JvmRefImpl")) :
-											jvmRefImplClass);
-			return jvmRefImplClass;
+			return JvmRefImpl.class;
 		} else {
 			return null;
 		}
 	}
 
-    static Class componentImplClass, upgradesImplClass, jvmRefImplClass;
     public void overlay(Object overlay) throws RegistryException
 	{
 		if (overlay != null)
@@ -189,9 +176,7 @@ public class GlobalProductImpl extends AbstractDataHandlerWrapper implements IOv
 			setJvmRefs(prod.getJvmRefs());
 			List list = OverlayHelper.overlay(getComponents(),
 											  prod.getComponents(),
-                                              (componentImplClass == null ? (componentImplClass =
-                                                                             loadClass("com.bea.cie.gpr.internal.model.dao.gpr.GlobalComponentImpl")) :
-                                               componentImplClass));
+                                              GlobalComponentImpl.class);
 			setComponents(list);
 		}
 	}
@@ -209,19 +194,6 @@ public class GlobalProductImpl extends AbstractDataHandlerWrapper implements IOv
 		else
 		{
 			return equals((GlobalProductImpl)obj);
-		}
-	}
-
-	// Resolves a wrapper class by name; a missing class is an unrecoverable error.
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 

@@ -118,13 +118,13 @@ public class GlobalRegistryImpl extends AbstractDataHandlerWrapper implements IO
         Class returnClass = null;
 
         if("product-alias".equals(elementName)) 
-            returnClass = (globalProductAliasImplClass==null ? (globalProductAliasImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.GlobalProductAliasImpl")) : globalProductAliasImplClass);        
+            returnClass = GlobalProductAliasImpl.class;        
         
         else if("product".equals(elementName)) 
-            returnClass = (globalProductImplClass==null ? (globalProductImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.GlobalProductImpl")) : globalProductImplClass);
+            returnClass = GlobalProductImpl.class;
         
         else if("jvm".equals(elementName)) 
-            returnClass = (globalJvmImplClass==null ? (globalJvmImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.GlobalJvmImpl")) : globalJvmImplClass);
+            returnClass = GlobalJvmImpl.class;
         
         return returnClass;
     }
@@ -151,17 +151,4 @@ public class GlobalRegistryImpl extends AbstractDataHandlerWrapper implements IO
         
         return this.equals(other);
     }
-
-    // Loads a class by name, turning a missing class into NoClassDefFoundError
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class globalProductAliasImplClass;
-    static Class globalProductImplClass;
-    static Class globalJvmImplClass;
 }

@@ -28,7 +28,7 @@ public class JvmRefImpl extends AbstractDataHandlerWrapper implements JvmRef {
 
   public List getIncludes() {
     return DataHandlerHelper.getWrapperList(getDataHandler(), "include",
-        (includeImplClass==null ? (includeImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.IncludeImpl")) : includeImplClass));
+        IncludeImpl.class);
   }
 
   public void setIncludes(List includes) {
@@ -64,15 +64,4 @@ public class JvmRefImpl extends AbstractDataHandlerWrapper implements JvmRef {
 
     return (id != null ? id.hashCode() : 0 );
   }
-
-  // Loads a class by name, turning a missing class into NoClassDefFoundError
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
-  static Class includeImplClass;
 }

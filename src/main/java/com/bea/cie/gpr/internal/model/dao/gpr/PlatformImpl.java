@@ -30,7 +30,7 @@ public class PlatformImpl extends AbstractDataHandlerWrapper implements IOverlay
 
   public List getArchives() {
     return DataHandlerHelper.getWrapperList(getDataHandler(), "archive",
-        (archiveImplClass==null ? (archiveImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ArchiveImpl")) : archiveImplClass));
+        ArchiveImpl.class);
   }
 
   public void setArchives(List archives) {
@@ -87,15 +87,4 @@ public class PlatformImpl extends AbstractDataHandlerWrapper implements IOverlay
 
     return this.equals((PlatformImpl)other);      
   }
-
-  // Loads a class by name, turning a missing class into NoClassDefFoundError
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
-  static Class archiveImplClass;
 }

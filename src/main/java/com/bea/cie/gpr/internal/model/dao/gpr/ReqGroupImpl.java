@@ -21,7 +21,7 @@ public class ReqGroupImpl extends AbstractDataHandlerWrapper implements ReqGroup
 
   public List getDependencies() {
     return DataHandlerHelper.getWrapperList(getDataHandler(), "dependency",
-        (dependencyImplClass==null ? (dependencyImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.DependencyImpl")) : dependencyImplClass ));
+        DependencyImpl.class);
   }
 
   public void setDependencies(List depns) {
@@ -30,7 +30,7 @@ public class ReqGroupImpl extends AbstractDataHandlerWrapper implements ReqGroup
 
   public List getAnds() {
     return DataHandlerHelper.getWrapperList(getDataHandler(), "and",
-        (reqGroupImplClass==null ? (reqGroupImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ReqGroupImpl")) : reqGroupImplClass));
+        ReqGroupImpl.class);
   }
 
   public void setAnds(List ands) {
@@ -40,7 +40,7 @@ public class ReqGroupImpl extends AbstractDataHandlerWrapper implements ReqGroup
 
   public List getOrs() {
     return DataHandlerHelper.getWrapperList(getDataHandler(), "or",
-        (reqGroupImplClass==null ? (reqGroupImplClass=loadClass("com.bea.cie.gpr.internal.model.dao.gpr.ReqGroupImpl")) : reqGroupImplClass));
+        ReqGroupImpl.class);
   }
 
   public void setOrs(List ors) {
@@ -58,16 +58,4 @@ public class ReqGroupImpl extends AbstractDataHandlerWrapper implements ReqGroup
   public String toString() {
     return getDataHandler()==null ? "" : getDataHandler().toString();
   }
-
-  // Loads a class by name, turning a missing class into NoClassDefFoundError
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
-  static Class reqGroupImplClass;
-  static Class dependencyImplClass;
 }

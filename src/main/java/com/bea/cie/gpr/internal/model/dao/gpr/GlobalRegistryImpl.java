@@ -48,7 +48,7 @@ public class GlobalRegistryImpl extends AbstractDataHandlerWrapper implements IO
         }
 
         else {
-            productAliases = (IDataHandler)getDataHandler().addComplexValue("product-aliases");
+            productAliases = getDataHandler().addComplexValue("product-aliases");
         }
 
         DataHandlerHelper.setWrapperList(productAliases, "product-alias", aliases);
@@ -76,7 +76,7 @@ public class GlobalRegistryImpl extends AbstractDataHandlerWrapper implements IO
         }
 
         else {
-            globalProducts = (IDataHandler)getDataHandler().addComplexValue("products");
+            globalProducts = getDataHandler().addComplexValue("products");
         }
 
         DataHandlerHelper.setWrapperList(globalProducts, "product", products);
@@ -104,7 +104,7 @@ public class GlobalRegistryImpl extends AbstractDataHandlerWrapper implements IO
         }
 
         else {
-            jvm = (IDataHandler)getDataHandler().addComplexValue("jvms");
+            jvm = getDataHandler().addComplexValue("jvms");
         }
 
         DataHandlerHelper.setWrapperList(jvm, "jvm", jvms);

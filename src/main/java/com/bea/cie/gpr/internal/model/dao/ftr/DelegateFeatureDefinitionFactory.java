@@ -65,9 +65,9 @@ public class DelegateFeatureDefinitionFactory extends FeatureDefinitionFactory
         	DelegateFeatureDefinitionFactory.class.getClassLoader()));
     }
 
-    public Object createWrapperObject(String id, Class cls)
+    public Object createWrapperObject(String localName, Class cls)
     {
-        return createWrapperObject(id, NAMESPACE, cls, DelegationService.getService().getGprClassLoader());
+        return createWrapperObject(localName, NAMESPACE, cls, DelegationService.getService().getGprClassLoader());
     }
 
     private FeatureDefinition createFeatureDefinition(IDataHandler dataHandler)

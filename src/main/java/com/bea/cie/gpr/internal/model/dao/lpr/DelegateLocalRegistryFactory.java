@@ -68,10 +68,10 @@ public class DelegateLocalRegistryFactory extends LocalRegistryFactory {
     }
 
 
-    public Object createWrapperObject(String attr, Class implClass) {
+    public Object createWrapperObject(String localName, Class implClass) {
         DelegationService delegationService = DelegationService.getService();
         ClassLoader gprClassLoader = delegationService.getGprClassLoader();
-        return super.createWrapperObject(attr, NAMESPACE, implClass, gprClassLoader);
+        return super.createWrapperObject(localName, NAMESPACE, implClass, gprClassLoader);
     }
     
     public LocalProduct getLocalProduct() {

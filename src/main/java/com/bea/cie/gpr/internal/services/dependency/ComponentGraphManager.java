@@ -246,7 +246,7 @@ public class ComponentGraphManager {
                     Vertex setIterV = (Vertex)setIter.next();
                     DependencyGraphVertexKey setIterVKey = (DependencyGraphVertexKey)setIterV.getKey();
                     if (!vKeyMap.containsKey(setIterVKey)) {
-                        vKeyMap.put((DependencyGraphVertexKey)setIterV.getKey(), vKey);
+                        vKeyMap.put(setIterVKey, vKey);
                     }
                 }
             }
@@ -343,11 +343,11 @@ public class ComponentGraphManager {
                             }
 
                         } else {
-                            dependentList.add((DependencyGraphVertexKey)v.getKey());
+                            dependentList.add(v.getKey());
                         }
                     }
                 } else {
-                    dependentList.add((DependencyGraphVertexKey)v.getKey());
+                    dependentList.add(v.getKey());
                 }
             }
         }

@@ -196,8 +196,7 @@ public class DependencyGraphHelper
 				continue;
 			} 
 			
-			int vType = ((Integer) to.getAttributes().getAttribute("Vertex Type")).intValue();
-			if (vType == 1) {
+			if (toType == 1) {
 				List orSelectedList = (List) to.getAttributes().getAttribute("OR Selected");
 				if(orSelectedList==null || !orSelectedList.contains(v)) {
 					// skip if OR is not picked

@@ -272,9 +272,9 @@ public class FeatureGraphManager {
 			return;
 		}
 		
-		int vType = dep.getType();
+		int depType = dep.getType();
 		// a single feature dependency
-		if (vType == 10) {
+		if (depType == 10) {
 			FeatureDependency fdep = (FeatureDependency)dep;			
 
 			//version is either a single number or a range.
@@ -325,7 +325,6 @@ public class FeatureGraphManager {
 					
 		}
 		else {
-			int depType = dep.getType();
 			Vertex end = null;
 			
 			if (depType == 102) {						

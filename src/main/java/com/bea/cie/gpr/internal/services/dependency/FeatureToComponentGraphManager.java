@@ -190,9 +190,9 @@ class FeatureToComponentGraphManager {
 			return;
 		}
 		
-		int vType = dep.getType();
+		int depType = dep.getType();
 		// a single feature dependency
-		if (vType == 10) {
+		if (depType == 10) {
 			FeatureDependency fdep = (FeatureDependency)dep;			
 
 			//version is either a single number or a range.
@@ -254,7 +254,6 @@ class FeatureToComponentGraphManager {
 			_graph.insertDirectedEdge(start, end, _dummyEdgeKey);
 		}
 		else {
-			int depType = dep.getType();
 			Vertex end = null;
 			
 			if (depType == 102) {						

@@ -96,8 +96,8 @@ public class DelegateCustomizerService extends CustomizerService {
 			//if we are a patch, bring in any other aliases also with that alias id that requested release is a patch of.
 			Version version = new Version(aliasVersion);
 			if(version.getPatch() > 0 || version.getBuild() > 0) {
-				List ass = baseGpr.getProductAliases();
-				for(Iterator it=ass.iterator(); it.hasNext();) {
+				List allAliases = baseGpr.getProductAliases();
+				for(Iterator it=allAliases.iterator(); it.hasNext();) {
 					GlobalProductAlias alias = (GlobalProductAlias)it.next();
 					if(aliasId.equals(alias.getId())) {
 						Version av = new Version(alias.getVersion());

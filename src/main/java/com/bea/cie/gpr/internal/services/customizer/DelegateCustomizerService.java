@@ -101,7 +101,7 @@ public class DelegateCustomizerService extends CustomizerService {
 					GlobalProductAlias alias = (GlobalProductAlias)it.next();
 					if(aliasId.equals(alias.getId())) {
 						Version av = new Version(alias.getVersion());
-						if( (!((Object)av).equals(version)) && 
+						if( (!av.equals(version)) && 
 							av.getMajor() == version.getMajor() &&
 						    av.getMinor() == version.getMinor() &&
 						    av.isEarlier(version) ) {
@@ -169,7 +169,7 @@ public class DelegateCustomizerService extends CustomizerService {
 							if(!products.contains(prod)) {
 								if(!productAdditions.contains(prod)) {
 									Version v = new Version(prod.getRelease());
-									if( (!((Object)v).equals(version)) && 
+									if( (!v.equals(version)) && 
 										v.getMajor() == version.getMajor() &&
 									    v.getMinor() == version.getMinor() &&
 									    v.isEarlier(version) ) {

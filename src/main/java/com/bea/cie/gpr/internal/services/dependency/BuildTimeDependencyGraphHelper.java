@@ -44,8 +44,8 @@ public class BuildTimeDependencyGraphHelper
         
         switch (vType)
         {
-          case 0: 
-          case 1: 
+          case DependencyConstants.VERTEX_PLAIN: 
+          case DependencyConstants.VERTEX_OR: 
             // not needed as soon as one child is not needed
             it = g.getOutgoingVertices(v);
             while (it.hasNext())
@@ -60,7 +60,7 @@ public class BuildTimeDependencyGraphHelper
             }
             break;
             
-          case 2:
+          case DependencyConstants.VERTEX_AND:
             // AND vertex: needed as soon as one child is needed
             it = g.getOutgoingVertices(v);
             while (it.hasNext())
@@ -107,7 +107,7 @@ public class BuildTimeDependencyGraphHelper
         Attributes attrs = v.getAttributes();
         int vType = ((Integer)attrs.getAttribute("Vertex Type"))
                                                  .intValue();
-        if (vType == 2)
+        if (vType == DependencyConstants.VERTEX_AND)
         {
           if (g.getOutgoingVertexList(v).size() == 1)
           {
@@ -176,7 +176,7 @@ public class BuildTimeDependencyGraphHelper
       int vType = ((Integer)attrs.getAttribute("Vertex Type"))
                                                .intValue();
 
-      if (vType == 0 && v != _start)
+      if (vType == DependencyConstants.VERTEX_PLAIN && v != _start)
       {
         // instantiate new dependency and add it to the vertex
         Dependency dep = GlobalRegistryFactory.getFactory().getDependency();
@@ -189,13 +189,13 @@ public class BuildTimeDependencyGraphHelper
         dep.setComponentRegex(DependencyHelper.isRegExp(v, 2));
         attrs.setAttribute("dependency", dep);
       }
-      else if (vType == 2 || v == _start)
+      else if (vType == DependencyConstants.VERTEX_AND || v == _start)
       {
         // instantiate new req group and add it to the vertex
         ReqGroup reqGroup = GlobalRegistryFactory.getFactory().getConditional();
         attrs.setAttribute("req-group", reqGroup);
       }
-      else if (vType == 1)
+      else if (vType == DependencyConstants.VERTEX_OR)
       {
         ReqGroup reqGroup = GlobalRegistryFactory.getFactory().getConditional();
         attrs.setAttribute("req-group", reqGroup);
@@ -240,7 +240,7 @@ public class BuildTimeDependencyGraphHelper
     {
       Vertex v = (Vertex)o;
       Attributes attrs = v.getAttributes();
-      if (((Integer)attrs.getAttribute("Vertex Type")).intValue() == 1) markOrDefault(v, attrs);
+      if (((Integer)attrs.getAttribute("Vertex Type")).intValue() == DependencyConstants.VERTEX_OR) markOrDefault(v, attrs);
       
       if (v == _start && _g.getOutgoingVertexList(v).size() <= 1)
       {
@@ -278,7 +278,7 @@ public class BuildTimeDependencyGraphHelper
               int vType = ((Integer)child.getAttributes()
                                          .getAttribute("Vertex Type")).intValue();
               
-              if (vType == 2)
+              if (vType == DependencyConstants.VERTEX_AND)
               {
                 List andList = rg.getAnds();
                 if (andList == null)
@@ -288,7 +288,7 @@ public class BuildTimeDependencyGraphHelper
                 andList.add(reqG);
                 rg.setAnds(andList);
               }
-              else if (vType == 1)
+              else if (vType == DependencyConstants.VERTEX_OR)
               {
                 List orList = rg.getOrs();
                 if (orList == null)

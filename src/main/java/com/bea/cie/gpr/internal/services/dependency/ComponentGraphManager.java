@@ -205,7 +205,7 @@ public class ComponentGraphManager {
 
                 // For an OR vertex, use the default if defined, otherwise
                 // use the first child vertex instead
-                if (1 == vType) {
+                if (DependencyConstants.VERTEX_OR == vType) {
                     List orSelectedList = (List)attrs.getAttribute("OR Selected");
                     Vertex theOne = (Vertex)attrs.getAttribute("OR Default");
                     if (theOne == null) {
@@ -298,7 +298,7 @@ public class ComponentGraphManager {
             if (v != start) {
                 if (filter) {
                     int vType = ((Integer)v.getAttributes().getAttribute("Vertex Type")).intValue();
-                    if (vType == 0) {
+                    if (vType == DependencyConstants.VERTEX_PLAIN) {
                         DependencyGraphVertexKey key = (DependencyGraphVertexKey)v.getKey();
                         Boolean available  = (Boolean)v.getAttributes().getAttribute("Component Available", Boolean.FALSE);
                         // 如果不能找到其必须的依赖组件，则报错。
@@ -331,7 +331,7 @@ public class ComponentGraphManager {
             if (v != start) {
                 if (filter) {
                     int vType = ((Integer)v.getAttributes().getAttribute("Vertex Type")).intValue();
-                    if (vType == 0) {
+                    if (vType == DependencyConstants.VERTEX_PLAIN) {
                         DependencyGraphVertexKey key = (DependencyGraphVertexKey)v.getKey();
                         Boolean available  = (Boolean)v.getAttributes().getAttribute("Component Available");
                         if (!available.booleanValue()) {
@@ -412,7 +412,7 @@ public class ComponentGraphManager {
         Vertex start = DependencyHelper.getVertex(_graph, vKey, true);
         _graphRev.insertVertex(start);
         
-        start.getAttributes().setAttribute("Vertex Type", new Integer(0));
+        start.getAttributes().setAttribute("Vertex Type", new Integer(DependencyConstants.VERTEX_PLAIN));
         
         if (!_isUninstall) {
             // Installed components and available selected components are selected
@@ -457,7 +457,7 @@ public class ComponentGraphManager {
             DependencyGraphVertexKey vKey = new DependencyGraphVertexKeyImpl(product, release, component, "");
             Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
             _graphRev.insertVertex(end);
-            end.getAttributes().setAttribute("Vertex Type",  new Integer(0));
+            end.getAttributes().setAttribute("Vertex Type",  new Integer(DependencyConstants.VERTEX_PLAIN));
             
             // 记录各字段是否是正则表达式。
             DependencyHelper.setVertexRegExpAttributes(end, productReg, releaseReg, componentReg);
@@ -484,7 +484,7 @@ public class ComponentGraphManager {
             Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
             _graphRev.insertVertex(end);
 
-            end.getAttributes().setAttribute("Vertex Type",  new Integer(2));
+            end.getAttributes().setAttribute("Vertex Type",  new Integer(DependencyConstants.VERTEX_AND));
             
             // 如果vertex是一个“或”默认的子节点，记录。
             if (isDefault) {
@@ -506,7 +506,7 @@ public class ComponentGraphManager {
             Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
             _graphRev.insertVertex(end);
             
-            end.getAttributes().setAttribute("Vertex Type",  new Integer(1));
+            end.getAttributes().setAttribute("Vertex Type",  new Integer(DependencyConstants.VERTEX_OR));
             
             // 在正向图和反向图中各加入一条边。
             _graph.insertDirectedEdge(start, end, _dummyEdgeKey);

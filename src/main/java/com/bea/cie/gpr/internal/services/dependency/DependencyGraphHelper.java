@@ -113,7 +113,7 @@ public class DependencyGraphHelper
         time++;
         
 		int vType = ((Integer) v.getAttributes().getAttribute("Vertex Type")).intValue();
-		if (vType == 1) {
+		if (vType == DependencyConstants.VERTEX_OR) {
 			// handle OR vertex
 			
 			List orSelectedList = (List) attrs.getAttribute("OR Selected");
@@ -148,7 +148,7 @@ public class DependencyGraphHelper
 	            // first check to see if we should traverse
 	    		Boolean isSelected =  (Boolean) to.getAttributes().getAttribute("Vertex Selection");
 	    		int toType = ((Integer) to.getAttributes().getAttribute("Vertex Type")).intValue();
-				if(toType==0 && Boolean.TRUE==isSelected) {
+				if(toType==DependencyConstants.VERTEX_PLAIN && Boolean.TRUE==isSelected) {
 					// already selected AND vertices are not traversed again
 					continue;
 				} 
@@ -191,12 +191,12 @@ public class DependencyGraphHelper
             // first check to see if we should traverse
     		Boolean isSelected =  (Boolean) to.getAttributes().getAttribute("Vertex Selection");
     		int toType = ((Integer) to.getAttributes().getAttribute("Vertex Type")).intValue();
-			if(toType==0 && Boolean.FALSE==isSelected) {
+			if(toType==DependencyConstants.VERTEX_PLAIN && Boolean.FALSE==isSelected) {
 				// unselected AND vertices are not traversed
 				continue;
 			} 
 			
-			if (toType == 1) {
+			if (toType == DependencyConstants.VERTEX_OR) {
 				List orSelectedList = (List) to.getAttributes().getAttribute("OR Selected");
 				if(orSelectedList==null || !orSelectedList.contains(v)) {
 					// skip if OR is not picked
@@ -357,7 +357,7 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
 		    		Attributes attrs =  v.getAttributes();
 
 		        	int vType = ((Integer) attrs.getAttribute("Vertex Type")).intValue();
-		        	if(0 == vType) {
+		        	if(DependencyConstants.VERTEX_PLAIN == vType) {
 		        		if(Boolean.TRUE == attrs.getAttribute("Vertex Selection")) {
 		        			// AND is automatically deselected
 		        			attrs.setAttribute( "Vertex Selection", Boolean.FALSE);        	
@@ -376,7 +376,7 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
 		    		Attributes attrs =  v.getAttributes();
 
 		        	int vType = ((Integer) attrs.getAttribute("Vertex Type")).intValue();
-		        	if(0 == vType) {
+		        	if(DependencyConstants.VERTEX_PLAIN == vType) {
 		        		if(Boolean.FALSE == attrs.getAttribute("Vertex Selection")) {
 		        			// AND is automatically selected
 		        			attrs.setAttribute( "Vertex Selection", Boolean.TRUE);        	
@@ -442,7 +442,7 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
 		visitor.preVisit( v, null  );
 		
 		int vType = ((Integer) v.getAttributes().getAttribute("Vertex Type")).intValue();
-		if (vType == 1) {
+		if (vType == DependencyConstants.VERTEX_OR) {
 			// handle OR vertex
 			List orVisitedList = (List) attrs.getAttribute("OR Selected");
 			if(orVisitedList==null) {
@@ -517,13 +517,13 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
         attrs.setAttribute( COLOR_ATTR, VISIT_COLORS[1] );
         visitor.preVisit( v, null  );
         int vType = ((Integer) v.getAttributes().getAttribute("Vertex Type")).intValue();
-        if(vType!=0 || v==origStart){
+        if(vType!=DependencyConstants.VERTEX_PLAIN || v==origStart){
 	        Iterator it    = gRev.getOutgoingVertices( v );
 	        while( it.hasNext() )
 	        {
 	            Vertex to = (Vertex)it.next();
 				int toType = ((Integer) to.getAttributes().getAttribute("Vertex Type")).intValue();
-				if(toType==1) {
+				if(toType==DependencyConstants.VERTEX_OR) {
 					List orSelectedList = (List) to.getAttributes().getAttribute("OR Selected");
 					if(orSelectedList==null || !orSelectedList.contains(v)) {
 						// skip if OR is not picked
@@ -540,7 +540,7 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
         }
 
         attrs.setAttribute( COLOR_ATTR, VISIT_COLORS[2] );
-       	if(vType==0) {
+       	if(vType==DependencyConstants.VERTEX_PLAIN) {
        		// don't report ORs
             visitor.postVisit( v, null );
        	}
@@ -572,7 +572,7 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
         visitor.preVisit( v, null  );
         
 		int vType = ((Integer) v.getAttributes().getAttribute("Vertex Type")).intValue();
-		if (vType == 1) {
+		if (vType == DependencyConstants.VERTEX_OR) {
 			// fix OR vertex
 			
 			List orSelectedList = (List) attrs.getAttribute("OR Selected");
@@ -664,7 +664,7 @@ public static List getImmediateDependents( Graph gRev, Vertex start )
             if( VISIT_COLORS[0].equals( color ) )
             {
         		int toType = ((Integer) to.getAttributes().getAttribute("Vertex Type")).intValue();
-				if(toType==1) {
+				if(toType==DependencyConstants.VERTEX_OR) {
 					Vertex theOne = (Vertex) to.getAttributes().getAttribute("OR Default");			
 					// follow an OR only through its default
 					if(theOne==v) {

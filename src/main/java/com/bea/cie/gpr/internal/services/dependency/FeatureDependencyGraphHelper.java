@@ -56,7 +56,7 @@ public class FeatureDependencyGraphHelper extends DependencyGraphHelper
             	
     			// Vertex types 2 and 0 are marked as defunct if any of their successors is defunct.
     			// Vertex type 1 is marked as valid if any of its successors is valid.
-	            if (vType == 2 || vType == 0)
+	            if (vType == DependencyConstants.VERTEX_AND || vType == DependencyConstants.VERTEX_PLAIN)
 	            {
 	                it = g.getOutgoingVertices(v);
 	                while (it.hasNext())
@@ -68,7 +68,7 @@ public class FeatureDependencyGraphHelper extends DependencyGraphHelper
 	                    	break;
 	                	}
 	                }
-	            } else if (vType == 1) {
+	            } else if (vType == DependencyConstants.VERTEX_OR) {
 	            	it = g.getOutgoingVertices(v);
 	            	while (it.hasNext()) {
 	            		to = (Vertex) it.next();
@@ -114,7 +114,7 @@ public class FeatureDependencyGraphHelper extends DependencyGraphHelper
                 // Rule 1: An And node (type 2) is resolved only if none of its successors is marked unresolved.
                 // Rule 2: An Or node (type 1) is resolved through each successor that is resolved,
                 //         or through its only successor if it has just one.
-            	if (vType == 1) {
+            	if (vType == DependencyConstants.VERTEX_OR) {
             		Iterator it = g0.getOutgoingVertices(v);
             		int degree;
             		while (it.hasNext()) {
@@ -132,7 +132,7 @@ public class FeatureDependencyGraphHelper extends DependencyGraphHelper
 	            			toSelections.add(to);
 	            		}
             		}
-            	} else if (vType == 2) {
+            	} else if (vType == DependencyConstants.VERTEX_AND) {
             		Iterator it = g0.getOutgoingVertices(v);
             		while (it.hasNext()) {
 	            		Vertex to = (Vertex) it.next();
@@ -181,8 +181,8 @@ public class FeatureDependencyGraphHelper extends DependencyGraphHelper
         int vType = ((Integer) start.getAttributes().getAttribute("Vertex Type")).intValue();
         
         // Successors of type 0 vertices are only followed in complete chain mode or from the starting vertex.
-        if (completeChain || vType != 0 || start == origStart) {
-	        if (vType == 1) {
+        if (completeChain || vType != DependencyConstants.VERTEX_PLAIN || start == origStart) {
+	        if (vType == DependencyConstants.VERTEX_OR) {
 	        	Boolean isResolved = (Boolean) attrs.getAttribute("Resolved");	        	
 	        	
 	        	if (Boolean.TRUE != isResolved) {
@@ -239,7 +239,7 @@ public class FeatureDependencyGraphHelper extends DependencyGraphHelper
         visitor.preVisit(start, null);
                 
         int vType = ((Integer) start.getAttributes().getAttribute("Vertex Type")).intValue();
-        if (vType == 1) {
+        if (vType == DependencyConstants.VERTEX_OR) {
         	return;
         }
         attrs.setAttribute("Resolved", Boolean.TRUE);

@@ -174,7 +174,7 @@ public class FeatureGraphManager {
 					int vType = ((Integer)v.getAttributes().getAttribute(
 						"Vertex Type")).intValue();
 						
-					if (vType == 0) {
+					if (vType == DependencyConstants.VERTEX_PLAIN) {
 						if (! depList.contains(vKey)) {
 							depList.add(vKey);	
 						}
@@ -237,7 +237,7 @@ public class FeatureGraphManager {
 			// regular vertex
 			v.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(0));
+				new Integer(DependencyConstants.VERTEX_PLAIN));
 			v.getAttributes().setAttribute(
 				"Vertex Validity", Boolean.TRUE);
 			//regular feature is always RESOLVED by default. 
@@ -302,7 +302,7 @@ public class FeatureGraphManager {
 			Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
 			end.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(0));
+				new Integer(DependencyConstants.VERTEX_PLAIN));
 			end.getAttributes().setAttribute(
 				"Vertex Validity", (pf==null? Boolean.FALSE: Boolean.TRUE));
 			
@@ -335,7 +335,7 @@ public class FeatureGraphManager {
 				end = DependencyHelper.getVertex(_graph, vKey, true);
 				end.getAttributes().setAttribute(
 					"Vertex Type", 
-					new Integer(2));
+					new Integer(DependencyConstants.VERTEX_AND));
 				end.getAttributes().setAttribute(
 					"Vertex Validity", Boolean.TRUE);
 				_graph.insertDirectedEdge(start, end, _dummyEdgeKey);
@@ -348,7 +348,7 @@ public class FeatureGraphManager {
 				end = DependencyHelper.getVertex(_graph, vKey, true);
 				end.getAttributes().setAttribute(
 					"Vertex Type", 
-					new Integer(1));
+					new Integer(DependencyConstants.VERTEX_OR));
 				//the OR vertex starts out invalid
 				end.getAttributes().setAttribute(
 					"Vertex Validity", Boolean.FALSE);

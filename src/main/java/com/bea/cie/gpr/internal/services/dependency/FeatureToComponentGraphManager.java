@@ -163,7 +163,7 @@ class FeatureToComponentGraphManager {
 				// regular vertex
 				v.getAttributes().setAttribute(
 					"Vertex Type", 
-					new Integer(0));
+					new Integer(DependencyConstants.VERTEX_PLAIN));
 				v.getAttributes().setAttribute(
 					"Vertex Needed", Boolean.TRUE);
 			
@@ -213,7 +213,7 @@ class FeatureToComponentGraphManager {
 				Integer type = (Integer)start.getAttributes().getAttribute(
 						"Vertex Type");
 				// an unresolved child of an OR vertex is tolerated
-				if (type.intValue() == 1) {
+				if (type.intValue() == DependencyConstants.VERTEX_OR) {
 					return;
 				}				
 
@@ -227,7 +227,7 @@ class FeatureToComponentGraphManager {
 			{
 				Integer type = (Integer)start.getAttributes().getAttribute(
 						"Vertex Type");
-				if (type.intValue() == 1) {
+				if (type.intValue() == DependencyConstants.VERTEX_OR) {
 					start.getAttributes().setAttribute(
 							"Vertex Needed", Boolean.FALSE);
 				}
@@ -247,7 +247,7 @@ class FeatureToComponentGraphManager {
 			end = DependencyHelper.getVertex(_graph, vKey, true);
 			end.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(0));
+				new Integer(DependencyConstants.VERTEX_PLAIN));
 			end.getAttributes().setAttribute(
 				"Vertex Needed", Boolean.TRUE);
 		
@@ -264,7 +264,7 @@ class FeatureToComponentGraphManager {
 				end = DependencyHelper.getVertex(_graph, vKey, true);
 				end.getAttributes().setAttribute(
 					"Vertex Type", 
-					new Integer(2));
+					new Integer(DependencyConstants.VERTEX_AND));
 				end.getAttributes().setAttribute(
 					"Vertex Needed", Boolean.FALSE);
 				_graph.insertDirectedEdge(start, end, _dummyEdgeKey);
@@ -277,7 +277,7 @@ class FeatureToComponentGraphManager {
 				end = DependencyHelper.getVertex(_graph, vKey, true);
 				end.getAttributes().setAttribute(
 					"Vertex Type", 
-					new Integer(1));
+					new Integer(DependencyConstants.VERTEX_OR));
 				end.getAttributes().setAttribute(
 					"Vertex Needed", Boolean.TRUE);
 				
@@ -355,7 +355,7 @@ class FeatureToComponentGraphManager {
 		Vertex start = DependencyHelper.getVertex(_graph, vKey, true);
 		start.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(0));
+				new Integer(DependencyConstants.VERTEX_PLAIN));
 		
 		ReqGroup reqGroup = comp.getReqGroup();
 
@@ -397,7 +397,7 @@ class FeatureToComponentGraphManager {
 			Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
 			end.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(0));
+				new Integer(DependencyConstants.VERTEX_PLAIN));
 				
 			DependencyHelper.setVertexRegExpAttributes(
 				end, productReg, releaseReg, componentReg);
@@ -420,7 +420,7 @@ class FeatureToComponentGraphManager {
 			Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
 			end.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(2));				
+				new Integer(DependencyConstants.VERTEX_AND));				
 				
 			if (isDefault) {
 				start.getAttributes().setAttribute(
@@ -441,7 +441,7 @@ class FeatureToComponentGraphManager {
 			Vertex end = DependencyHelper.getVertex(_graph, vKey, true);
 			end.getAttributes().setAttribute(
 				"Vertex Type", 
-				new Integer(1));			
+				new Integer(DependencyConstants.VERTEX_OR));			
 				
 			_graph.insertDirectedEdge(start, end, _dummyEdgeKey);	
 			handleReqGroup(productID, releaseID, componentID, or, end);

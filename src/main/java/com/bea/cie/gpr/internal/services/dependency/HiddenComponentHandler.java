@@ -129,7 +129,7 @@ public class HiddenComponentHandler {
     private boolean anyVisibleVertexSelected() {
         for (Iterator vIter = _graphRev.getVertices(); vIter.hasNext();) {
             Vertex v = (Vertex) vIter.next();
-            if( (0 == ((Integer) (v.getAttributes().getAttribute("Vertex Type"))).intValue()) &&
+            if( (DependencyConstants.VERTEX_PLAIN == ((Integer) (v.getAttributes().getAttribute("Vertex Type"))).intValue()) &&
                 (Boolean.TRUE == v.getAttributes().getAttribute("Vertex Selection")) &&
                 (Boolean.TRUE == v.getAttributes().getAttribute("Component Available")) &&
                 !_hiddenComps.contains(v.getKey()) )
@@ -186,7 +186,7 @@ public class HiddenComponentHandler {
     }
 
     private void getPlainVertexes(Vertex v, Vertex start, Collection plain) {
-        if(  (0 == ((Integer) (v.getAttributes().getAttribute("Vertex Type"))).intValue()) && v != start ){
+        if(  (DependencyConstants.VERTEX_PLAIN == ((Integer) (v.getAttributes().getAttribute("Vertex Type"))).intValue()) && v != start ){
             plain.add(v);
         }else{
             List outgoing = _graphRev.getOutgoingVertexList(v);

@@ -79,7 +79,7 @@ class InstallTimeRegExpResolver extends RegExpResolver {
             for (Iterator iterRev = graphRev.getOutgoingVertices(regV); iterRev.hasNext();) {
                 Vertex parentV = (Vertex) iterRev.next();
                 int vType = ((Integer) (parentV.getAttributes()).getAttribute("Vertex Type")).intValue();
-                if (vType != 0) {
+                if (vType != DependencyConstants.VERTEX_PLAIN) {
                     // skip Composite Vertex
                     for (Iterator it = graphRev.getOutgoingVertices(parentV); it.hasNext();) {
                         parentV = (Vertex) it.next();

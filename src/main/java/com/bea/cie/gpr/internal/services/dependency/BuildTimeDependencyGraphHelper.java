@@ -184,9 +184,9 @@ public class BuildTimeDependencyGraphHelper
         dep.setProduct(vKey.getProduct());
         dep.setRelease(vKey.getRelease());
         dep.setComponent(vKey.getComponent());
-        dep.setProductRegex(DependencyHelper.isRegExp(v, 0));
-        dep.setReleaseRegex(DependencyHelper.isRegExp(v, 1));
-        dep.setComponentRegex(DependencyHelper.isRegExp(v, 2));
+        dep.setProductRegex(DependencyHelper.isRegExp(v, DependencyConstants.VERTEX_KEY_PRODUCT));
+        dep.setReleaseRegex(DependencyHelper.isRegExp(v, DependencyConstants.VERTEX_KEY_RELEASE));
+        dep.setComponentRegex(DependencyHelper.isRegExp(v, DependencyConstants.VERTEX_KEY_COMPONENT));
         attrs.setAttribute("dependency", dep);
       }
       else if (vType == DependencyConstants.VERTEX_AND || v == _start)

@@ -36,92 +36,92 @@ public class FeatureJarCreationTask
         validateTask();
         try
         {
-         GlobalRegistry gpr =
-         DelegateGlobalRegistryFactory.getFactoryInternal().create(new File(_gpr));
-         log("Loaded gpr from " + _gpr, Project.MSG_VERBOSE);
-         Registry registry =
-         DelegateGprModelHelper.getHelperInternal().createPsuedoRegistry(gpr,
-         null, _beaHomeDir);
-         log("Created psuedo registry using BEAHOME value " + _beaHomeDir,
-         Project.MSG_VERBOSE);
-         DelegateInstallTimeDependencyService.getServiceInternal().buildDependencies(registry, false);
+            GlobalRegistry gpr =
+                DelegateGlobalRegistryFactory.getFactoryInternal().create(new File(_gpr));
+            log("Loaded gpr from " + _gpr, Project.MSG_VERBOSE);
+            Registry registry =
+                DelegateGprModelHelper.getHelperInternal().createPsuedoRegistry(gpr,
+                null, _beaHomeDir);
+            log("Created psuedo registry using BEAHOME value " + _beaHomeDir,
+                Project.MSG_VERBOSE);
+            DelegateInstallTimeDependencyService.getServiceInternal().buildDependencies(registry, false);
 
-         // Setup available modules for processing
-         Map productDirMap = new HashMap();
-         for (Iterator it = _productEntries.iterator(); it.hasNext();)
-         {
-         ProductEntry entry = (ProductEntry)it.next();
-         Product product = DelegateRegistryHelper.getHelperInternal().getProduct(registry,
-         entry.getName(), entry.getVersion());
-         if (product == null)
-         {
-         throw new BuildException("Unable to locate product entry in registry: " + entry);
-         }
-         log("Setting product directory for " + entry, Project.MSG_VERBOSE);
-         productDirMap.put(product, entry.getDir());
-         product.setAvailable(true);
-         log("Set product as available " + product.getId() + " " +
-         product.getRelease(), Project.MSG_VERBOSE);
-         List deps = DelegateInstallTimeDependencyService.getServiceInternal().componentSelectionCheck(
-         product.getId(), product.getRelease(), null, true);
-         for (Iterator dit = deps.iterator(); dit.hasNext();)
-         {
-         DependencyGraphVertexKey key = (DependencyGraphVertexKey)dit.next();
-         Product depProd = DelegateRegistryHelper.getHelperInternal().getProduct(registry,
-         key.getProduct(), key.getRelease());
-         log("Set product as available " + depProd.getId() + " " +
-         depProd.getRelease(), Project.MSG_VERBOSE);
-         productDirMap.putIfAbsent(depProd, "");
-         depProd.setAvailable(true);
-         }
-         }
-         DelegateGprModelHelper.getHelperInternal().flagPsuedoProducts(productDirMap);
-         FeatureCatalog catalog = DelegateFeatureCatalogFactory.getFactoryInternal().getFeatureCatalog(registry);
+            // Setup available modules for processing
+            Map productDirMap = new HashMap();
+            for (Iterator it = _productEntries.iterator(); it.hasNext();)
+            {
+                ProductEntry entry = (ProductEntry)it.next();
+                Product product = DelegateRegistryHelper.getHelperInternal().getProduct(registry,
+                    entry.getName(), entry.getVersion());
+                if (product == null)
+                {
+                    throw new BuildException("Unable to locate product entry in registry: " + entry);
+                }
+                log("Setting product directory for " + entry, Project.MSG_VERBOSE);
+                productDirMap.put(product, entry.getDir());
+                product.setAvailable(true);
+                log("Set product as available " + product.getId() + " " +
+                    product.getRelease(), Project.MSG_VERBOSE);
+                List deps = DelegateInstallTimeDependencyService.getServiceInternal().componentSelectionCheck(
+                    product.getId(), product.getRelease(), null, true);
+                for (Iterator dit = deps.iterator(); dit.hasNext();)
+                {
+                    DependencyGraphVertexKey key = (DependencyGraphVertexKey)dit.next();
+                    Product depProd = DelegateRegistryHelper.getHelperInternal().getProduct(registry,
+                        key.getProduct(), key.getRelease());
+                    log("Set product as available " + depProd.getId() + " " +
+                        depProd.getRelease(), Project.MSG_VERBOSE);
+                    productDirMap.putIfAbsent(depProd, "");
+                    depProd.setAvailable(true);
+                }
+            }
+            DelegateGprModelHelper.getHelperInternal().flagPsuedoProducts(productDirMap);
+            FeatureCatalog catalog = DelegateFeatureCatalogFactory.getFactoryInternal().getFeatureCatalog(registry);
 
-         // Process each requested feature
-         for (Iterator pit = _productEntries.iterator(); pit.hasNext();)
-         {
-         ProductEntry entry = (ProductEntry)pit.next();
-         Product product = DelegateRegistryHelper.getHelperInternal().getProduct(registry,
-         entry.getName(), entry.getVersion());
-         List features = catalog.getProductFeatures(product);
-         log("Processing features for " + entry, Project.MSG_VERBOSE);
-         for (Iterator fit = features.iterator(); fit.hasNext();)
-         {
-         ProductFeature feature = (ProductFeature)fit.next();
-         log("Found feature " + getFeatureDescription(feature),
-         Project.MSG_VERBOSE);
-         if (_featurePrefix != null && _featurePrefix.length() > 0)
-         {
-         if (! feature.getId().startsWith(_featurePrefix))
-         {
-         log("Filtered feature " + getFeatureDescription(feature) + "" +
-         " because it did not match the specified prefix.", Project.MSG_VERBOSE);
-         continue;
-         }
-         }
-         if (feature.getFeatureDefinition().getGenClassPathJar())
-         {
-         if (feature.getFeatureDefinitionLocation() == null)
-         {
-         log("Classpath jar creation skipped for missing " +
-         "optional feature " + getFeatureDescription(feature),
-         Project.MSG_VERBOSE);
-         continue;
-         }
-         log("Creating feature classpath jar for feature " +
-         getFeatureDescription(feature));
-         DelegateGprModelHelper.getHelperInternal().createFeatureManifestJar(
-         feature, feature.getClassPathJarLocation(), _validateModulesExist);
-         }
-         else
-         {
-         log("Feature classpath jar creation not active for " +
-         "feature " + getFeatureDescription(feature),
-         Project.MSG_VERBOSE);
-         }
-         }
-         }
+            // Process each requested feature
+            for (Iterator pit = _productEntries.iterator(); pit.hasNext();)
+            {
+                ProductEntry entry = (ProductEntry)pit.next();
+                Product product = DelegateRegistryHelper.getHelperInternal().getProduct(registry,
+                    entry.getName(), entry.getVersion());
+                List features = catalog.getProductFeatures(product);
+                log("Processing features for " + entry, Project.MSG_VERBOSE);
+                for (Iterator fit = features.iterator(); fit.hasNext();)
+                {
+                    ProductFeature feature = (ProductFeature)fit.next();
+                    log("Found feature " + getFeatureDescription(feature),
+                        Project.MSG_VERBOSE);
+                    if (_featurePrefix != null && _featurePrefix.length() > 0)
+                    {
+                        if (! feature.getId().startsWith(_featurePrefix))
+                        {
+                            log("Filtered feature " + getFeatureDescription(feature) + "" +
+                                " because it did not match the specified prefix.", Project.MSG_VERBOSE);
+                            continue;
+                        }
+                    }
+                    if (feature.getFeatureDefinition().getGenClassPathJar())
+                    {
+                        if (feature.getFeatureDefinitionLocation() == null)
+                        {
+                            log("Classpath jar creation skipped for missing " +
+                                "optional feature " + getFeatureDescription(feature),
+                                Project.MSG_VERBOSE);
+                            continue;
+                        }
+                        log("Creating feature classpath jar for feature " +
+                            getFeatureDescription(feature));
+                        DelegateGprModelHelper.getHelperInternal().createFeatureManifestJar(
+                            feature, feature.getClassPathJarLocation(), _validateModulesExist);
+                    }
+                    else
+                    {
+                        log("Feature classpath jar creation not active for " +
+                            "feature " + getFeatureDescription(feature),
+                            Project.MSG_VERBOSE);
+                    }
+                }
+            }
         }
         catch (DataHandlerException e)
         {

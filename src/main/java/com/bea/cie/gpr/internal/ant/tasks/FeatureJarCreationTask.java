@@ -95,7 +95,7 @@ public class FeatureJarCreationTask
                     {
                         if (! feature.getId().startsWith(_featurePrefix))
                         {
-                            log("Filtered feature " + getFeatureDescription(feature) + "" +
+                            log("Filtered feature " + getFeatureDescription(feature) +
                                 " because it did not match the specified prefix.", Project.MSG_VERBOSE);
                             continue;
                         }
